@@ -1,0 +1,75 @@
+package unnamed;
+
+import org.apache.http.Header;
+import org.json.JSONObject;
+
+public class SmsCodeVerifier implements SmsVerifyPresenter {
+
+    public HttpRequester client = new HttpRequester();
+
+    public VerifyListener callback;
+
+    public SmsCodeVerifier(VerifyListener callback) {
+        this.callback = callback;
+    }
+
+    public void setLoading() {
+        // Cancels every request issued through this client.
+        client.cancelAll(true);
+    }
+
+    public void verifySms(String smsCode, String phoneNum) {
+        // onDismiss runs before the request is sent, and each outcome below ends with
+        // onLoadingStart, so the two bracket one verification.
+        callback.onDismiss();
+        RequestParamMap params = new RequestParamMap();
+        params.put("sms_code", smsCode);
+        params.put("phone", phoneNum);
+        params.put("device", OperateSession.getInstance().getDevice());
+        DebugLog.log(" params: " + params);
+        client.post(ApiUrls.VERIFY_SMS, params, new JsonResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                super.onSuccess(statusCode, headers, response);
+                DebugLog.log(" response: " + response);
+                int code = response.optInt("code");
+                // Only a body code of 200 counts as verified. optInt gives 0 when the code is
+                // missing, so an HTTP success without it is reported as a verify error.
+                if (code == 200) {
+                    callback.onSuccess();
+                } else {
+                    callback.onError(ResourceHelper.getString("m4399_ope_verify_phone_and_sms_error_text"));
+                }
+                callback.onLoadingStart();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                DebugLog.log(" errorResponse: " + errorResponse);
+                // The JSON and text failure paths report the same network error message.
+                callback.onError(ResourceHelper.getString("m4399_ope_verify_network_err_text"));
+                callback.onLoadingStart();
+            }
+
+            @Override
+            public void onFailureText(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailureText(statusCode, headers, responseString, throwable);
+                DebugLog.log(" responseString: " + responseString);
+                callback.onError(ResourceHelper.getString("m4399_ope_verify_network_err_text"));
+                callback.onLoadingStart();
+            }
+        });
+
+    }
+
+    public interface VerifyListener {
+        void onDismiss();
+
+        void onLoadingStart();
+
+        void onError(String message);
+
+        void onSuccess();
+    }
+}
