@@ -105,8 +105,9 @@ public abstract class DialogAd extends BaseAd {
 
         // The activity must be able to host a dialog
         if (!ActivityUtils.isValid(activity)) {
-            // Returns before the impression is counted.
-            notifyError(getContext().getString(getResourceString
+            // Returns before the impression is counted. Reported straight to the given listener,
+            // because super.show() has not stored it yet.
+            listener.onAdError(getContext().getString(getResourceString
                     ("m4399ad_error_invalid_context")));
             return;
         }
