@@ -15,6 +15,7 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stand-in for the game centre's server, on 127.0.0.1 only. Each path the SDK calls answers JSON
@@ -23,6 +24,8 @@ import java.util.Map;
  */
 public class StandInServer implements HttpHandler {
     public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+    /** The users' real-name (id card) states by uid, as the server's records hold them. */
+    public final Map<String, Integer> idCardStates = new ConcurrentHashMap<>();
     private final HttpServer server;
 
     public StandInServer() throws IOException {
@@ -53,6 +56,12 @@ public class StandInServer implements HttpHandler {
         if (path.equals("ad/track")) {
             // An ad tracking beacon: it echoes the event it counted.
             json = "{\"code\":200,\"event\":" + quote(params.get("event")) + "}";
+        } else if (path.equals("user/idcard-state")) {
+            String uid = params.get("uid");
+            Integer state = uid == null ? null : idCardStates.get(uid);
+            json = "{\"code\":200,\"result\":{\"id_card_state\":" + (state == null ? 0 : state)
+                    + ",\"page\":" + quote(baseUrl() + "realname.html?uid=" + uid)
+                    + ",\"from\":\"idcard\"}}";
         } else {
             status = 404;
             json = "{\"code\":404,\"message\":\"no such path\"}";

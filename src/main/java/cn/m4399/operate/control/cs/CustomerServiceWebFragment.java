@@ -39,7 +39,7 @@ import cn.m4399.recharge.thirdparty.smoothprogressbar.SmoothProgressBar;
 
 import unnamed.SimpleTextWatcher;
 import unnamed.DownloadHelper;
-import unnamed.Urls;
+import unnamed.ServerUrls;
 import unnamed.ScreenHelper;
 import unnamed.ToastHelper;
 import unnamed.BackListener;
@@ -61,9 +61,9 @@ public class CustomerServiceWebFragment extends AbsErrorLayoutFragment
     public boolean keyboardVisible;
 
     public final void initNav() {
-        CommonNavView nav = (CommonNavView) rootView.findViewById(ResourceLookup.id("m4399_ope_id_nav"));
+        CommonNavView nav = (CommonNavView) rootView.findViewById(ResourceLookup.viewId("m4399_ope_id_nav"));
         nav.setRightGone();
-        nav.setLeftText(ResourceLookup.string("m4399_ope_customer_service_web_title"));
+        nav.setLeftText(ResourceLookup.text("m4399_ope_customer_service_web_title"));
         nav.setINavListener(new CommonNavView.INavListener() {
             @Override
             public void onClickLeft() {
@@ -81,10 +81,10 @@ public class CustomerServiceWebFragment extends AbsErrorLayoutFragment
             "SetJavaScriptEnabled", "AddJavascriptInterface", "ClickableViewAccessibility"
     })
     public final void initWebView() {
-        final String url = OperateSession.getInstance().getGameConfig().getCustomerServiceUrl();
+        final String url = OperateSession.getInstance().getConfig().getCustomerServiceUrl();
 
-        final SmoothProgressBar progress = (SmoothProgressBar) rootView.findViewById(ResourceLookup.id("m4399_ope_id_progress"));
-        webView = (WebView) rootView.findViewById(ResourceLookup.id("m4399_ope_id_wv"));
+        final SmoothProgressBar progress = (SmoothProgressBar) rootView.findViewById(ResourceLookup.viewId("m4399_ope_id_progress"));
+        webView = (WebView) rootView.findViewById(ResourceLookup.viewId("m4399_ope_id_wv"));
         webView.setOnTouchListener(this);
 
         WebSettings webSettings = webView.getSettings();
@@ -95,8 +95,8 @@ public class CustomerServiceWebFragment extends AbsErrorLayoutFragment
         String ua = webSettings.getUserAgentString();
         final OperateSession session = OperateSession.getInstance();
         // Concat CS state.
-        ua += " State/" + session.getUserState().getState();
-        ua += " GameKey/" + session.getGameConfig().getGameKey();
+        ua += " State/" + session.getUserInfo().getState();
+        ua += " GameKey/" + session.getConfig().getGameKey();
         webSettings.setUserAgentString(ua);
 
         // Register js bridge.
@@ -126,7 +126,7 @@ public class CustomerServiceWebFragment extends AbsErrorLayoutFragment
             public void onDownloadStart(String url, String userAgent,
                                         String contentDisposition, String mimetype,
                                         long contentLength) {
-                DownloadHelper.download(session.getAppContext(), url);
+                DownloadHelper.download(session.getContext(), url);
             }
         });
 
@@ -135,14 +135,14 @@ public class CustomerServiceWebFragment extends AbsErrorLayoutFragment
             public void onReceivedTitle(WebView view, String title) {
                 // A page whose title equals the error title string is treated as a server error
                 // and toasted.
-                final String ErrorTitle = session.getAppContext()
+                final String ErrorTitle = session.getContext()
                         .getResources()
                         .getString(ResourceLookup.stringId("m4399_ope_web_error_title"));
 
                 // Toast error if remote server error.
                 if (ErrorTitle.equals(title)) {
-                    ToastHelper.show(session.getAppContext(),
-                            ResourceLookup.string("m4399_ope_error_known"));
+                    ToastHelper.show(session.getContext(),
+                            ResourceLookup.text("m4399_ope_error_known"));
                 }
             }
 
@@ -179,7 +179,7 @@ public class CustomerServiceWebFragment extends AbsErrorLayoutFragment
     }
 
     public final void initInput() {
-        final TextView sendButton = (TextView) rootView.findViewById(ResourceLookup.id("m4399_ope_id_tv_send"));
+        final TextView sendButton = (TextView) rootView.findViewById(ResourceLookup.viewId("m4399_ope_id_tv_send"));
         questionEdit.setMovementMethod(ScrollingMovementMethod.getInstance());
         questionEdit.addTextChangedListener(new SimpleTextWatcher() {
             @Override
@@ -199,7 +199,7 @@ public class CustomerServiceWebFragment extends AbsErrorLayoutFragment
         if (!ScreenHelper.isOrientationFree(getActivity())) {
             decorView = getActivity().getWindow().getDecorView();
             decorView.getViewTreeObserver().addOnGlobalLayoutListener(
-                    getLayoutListener(rootView.findViewById(ResourceLookup.id("m4399_ope_ll_question"))));
+                    getLayoutListener(rootView.findViewById(ResourceLookup.viewId("m4399_ope_ll_question"))));
         }
 
         // Render the question text.
@@ -325,7 +325,7 @@ public class CustomerServiceWebFragment extends AbsErrorLayoutFragment
                 ResourceLookup.layout("m4399_ope_fragment_customer_service"),
                 container, false);
 
-        questionEdit = (EditText) rootView.findViewById(ResourceLookup.id("m4399_ope_id_edt_question"));
+        questionEdit = (EditText) rootView.findViewById(ResourceLookup.viewId("m4399_ope_id_edt_question"));
 
         // questionEdit must already be set, because the JS bridge built in initWebView captures
         // it.
@@ -382,7 +382,7 @@ public class CustomerServiceWebFragment extends AbsErrorLayoutFragment
                     case 1:
                         if (ActivityChecks.isAlive(getActivity())) {
                             // Resolve the feedback address before opening it.
-                            UrlResolver.resolve(getActivity(), Urls.FEEDBACK, Urls.FEEDBACK_BACKUP, new UrlResolver.Callback() {
+                            UrlResolver.resolve(getActivity(), ServerUrls.FEEDBACK, ServerUrls.FEEDBACK_BACKUP, new UrlResolver.Callback() {
                                 @Override
                                 public void onResolved(String urlUseIp, String url) {
                                     // Resolution completes later, so the activity is checked again
@@ -391,7 +391,7 @@ public class CustomerServiceWebFragment extends AbsErrorLayoutFragment
                                         new WebDialog(
                                                 getActivity(),
                                                 urlUseIp + "?tab=question&sdk_version=" + OperateSession.getInstance().getSdkVersion(),
-                                                ResourceLookup.string("m4399_ope_feedback")
+                                                ResourceLookup.text("m4399_ope_feedback")
                                         ).show();
                                     }
                                 }

@@ -76,11 +76,11 @@ public class ForeignFragment extends AbsErrorLayoutFragment {
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 // Retry reloads the URL this fragment was created with, not the failing URL
                 // reported for the error.
-                showErrorWithRetry(false, new View.OnClickListener() {
+                showError(false, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         webView.loadUrl(url);
-                        retryLoad();
+                        showContent();
                     }
                 });
 
@@ -236,7 +236,7 @@ public class ForeignFragment extends AbsErrorLayoutFragment {
         String url = getArguments().getString(URL_KEY);
 
         rootView = inflater.inflate(
-                ResourceLookup.layoutId("m4399_ope_fragment_webview"),
+                ResourceLookup.layout("m4399_ope_fragment_webview"),
                 container, false);
 
         setupNavBar();

@@ -16,7 +16,7 @@ public class MaxHeightScrollView extends ScrollView {
 
     {
         maxHeight = getResources().getDimensionPixelOffset(
-                ResourceLookup.dimenId("m4399_ope_announcement_dialog_scroll_height_big"));
+                ResourceLookup.dimen("m4399_ope_announcement_dialog_scroll_height_big"));
     }
 
     public MaxHeightScrollView(Context context) {

@@ -39,7 +39,7 @@ public class SmoothProgressBar extends ProgressBar {
             float strokeWidth = res.getDimension(ResourceLookup.dimen("m4399_ope_spb_default_stroke_width"));
             // Speed is kept as a string resource and parsed. Non-numeric text throws
             // NumberFormatException here.
-            float speed = Float.parseFloat(res.getString(ResourceLookup.stringRes("m4399_ope_spb_default_speed")));
+            float speed = Float.parseFloat(res.getString(ResourceLookup.stringId("m4399_ope_spb_default_speed")));
             boolean reversed = res.getBoolean(ResourceLookup.bool("m4399_ope_spb_default_reversed"));
             boolean mirrorMode = res.getBoolean(ResourceLookup.bool("m4399_ope_spb_default_mirror_mode"));
             boolean progressiveStart = res.getBoolean(ResourceLookup.bool("m4399_ope_spb_default_progressiveStart_activated"));

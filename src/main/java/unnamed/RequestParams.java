@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Parameters of one request sent through HttpRequester.
+ */
+public class RequestParams extends com.loopj.android.http.RequestParams {
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * Every URL of the game centre's server. The base is read once from the system property
+ * sdk.server, so a run can point the SDK at another server.
+ */
+public class ServerUrls {
+    public static String baseUrl = System.getProperty("sdk.server", "https://apps.gamecenter.example/");
+
+    public static final String FEEDBACK = baseUrl + "feedback.html";
+    public static final String FEEDBACK_BACKUP = baseUrl + "feedback-backup.html";
+    public static final String ID_CARD_STATE = baseUrl + "user/idcard-state";
+}
