@@ -12,9 +12,11 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -26,6 +28,7 @@ public class StandInServer implements HttpHandler {
     public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
     /** The users' real-name (id card) states by uid, as the server's records hold them. */
     public final Map<String, Integer> idCardStates = new ConcurrentHashMap<>();
+    private final Set<String> claimedOrders = Collections.synchronizedSet(new HashSet<String>());
     private final HttpServer server;
 
     public StandInServer() throws IOException {
@@ -51,19 +54,9 @@ public class StandInServer implements HttpHandler {
         requests.add(path + "?" + all);
         Map<String, String> params = parse(all);
 
-        int status = 200;
-        String json;
-        if (path.equals("ad/track")) {
-            // An ad tracking beacon: it echoes the event it counted.
-            json = "{\"code\":200,\"event\":" + quote(params.get("event")) + "}";
-        } else if (path.equals("user/idcard-state")) {
-            String uid = params.get("uid");
-            Integer state = uid == null ? null : idCardStates.get(uid);
-            json = "{\"code\":200,\"result\":{\"id_card_state\":" + (state == null ? 0 : state)
-                    + ",\"page\":" + quote(baseUrl() + "realname.html?uid=" + uid)
-                    + ",\"from\":\"idcard\"}}";
-        } else {
-            status = 404;
+        String json = answer(path, params);
+        int status = json == null ? 404 : 200;
+        if (json == null) {
             json = "{\"code\":404,\"message\":\"no such path\"}";
         }
         byte[] bytes = json.getBytes("UTF-8");
@@ -72,6 +65,78 @@ public class StandInServer implements HttpHandler {
         OutputStream out = exchange.getResponseBody();
         out.write(bytes);
         out.close();
+    }
+
+    private String answer(String path, Map<String, String> params) {
+        String uid = params.get("uid");
+        String order = params.get("order_id");
+        switch (path) {
+            case "ad/track":
+                // An ad tracking beacon: it echoes the event it counted.
+                return "{\"code\":200,\"event\":" + quote(params.get("event")) + "}";
+            case "user/idcard-state":
+                Integer state = uid == null ? null : idCardStates.get(uid);
+                return "{\"code\":200,\"result\":{\"id_card_state\":" + (state == null ? 0 : state)
+                        + ",\"page\":" + quote(baseUrl() + "realname.html?uid=" + uid)
+                        + ",\"from\":\"idcard\"}}";
+            case "coupon/list":
+                return couponList(uid, params.get("money"));
+            case "coupon/info":
+                return "{\"code\":200,\"result\":" + couponInfo(order) + "}";
+            case "coupon/claim":
+                if (couponQuota(order).isEmpty()) {
+                    return "{\"code\":404,\"message\":\"No coupon for this order\"}";
+                }
+                return claimedOrders.add(order) ? "{\"code\":200,\"message\":\"Coupon claimed\"}"
+                        : "{\"code\":409,\"message\":\"This coupon was claimed already\"}";
+            case "openapiv2/gbcoupon-getNew.html":
+                if (params.get("state") == null || params.get("state").isEmpty()) {
+                    return "{\"code\":403,\"message\":\"Not signed in\"}";
+                }
+                return "{\"code\":200,\"result\":{\"tip\":" + quote("A gift for device "
+                        + params.get("device")) + ",\"quota\":\"5\",\"condition\":\"10\","
+                        + "\"period\":\"7 days\",\"status\":1}}";
+            default:
+                return null;
+        }
+    }
+
+    /** The coupons of the ladder (minimum order, amount off) that an order of the money can use. */
+    private static String couponList(String uid, String money) {
+        int value;
+        try {
+            value = Integer.parseInt(money);
+        } catch (NumberFormatException e) {
+            return "{\"code\":400,\"message\":" + quote("Bad order money: " + money) + "}";
+        }
+        StringBuilder list = new StringBuilder();
+        int[][] ladder = {{10, 2}, {50, 10}, {100, 25}};
+        for (int[] step : ladder) {
+            if (step[0] <= value) {
+                list.append(list.length() == 0 ? "" : ",").append("{\"id\":")
+                        .append(quote(uid + "-c" + step[0])).append(",\"name\":")
+                        .append(quote(step[1] + " off")).append(",\"amount\":\"").append(step[1])
+                        .append("\",\"condition\":").append(quote("Orders from " + step[0]))
+                        .append("}");
+            }
+        }
+        return "{\"code\":200,\"result\":[" + list + "]}";
+    }
+
+    /** An order earns a tenth of the number in its id, as a coupon, once. */
+    private static String couponQuota(String order) {
+        String digits = order == null ? "" : order.replaceAll("\\D", "");
+        int quota = digits.isEmpty() ? 0 : Integer.parseInt(digits) / 10;
+        return quota > 0 ? String.valueOf(quota) : "";
+    }
+
+    private String couponInfo(String order) {
+        String quota = couponQuota(order);
+        int status = quota.isEmpty() ? 0 : claimedOrders.contains(order) ? 2 : 1;
+        return "{\"order_id\":" + quote(order) + ",\"tip\":" + quote("Order " + order + " is paid")
+                + ",\"quota\":" + quote(quota) + ",\"condition\":"
+                + quote(quota.isEmpty() ? "" : "orders from " + quota) + ",\"period\":"
+                + quote(quota.isEmpty() ? "" : "7 days") + ",\"status\":" + status + "}";
     }
 
     private static String read(InputStream in) throws IOException {

@@ -16,7 +16,7 @@ public class GiftCouponApi {
     }
 
     public static void fetchCoupon(final CouponCallback callback) {
-        HttpRequester client = new AsyncHttpClient();
+        HttpRequester client = new HttpRequester();
         RequestParams params = new RequestParams();
         String state = OperateSession.getInstance().getUserInfo().getState();
         String device = OperateSession.getInstance().getDeviceId();

@@ -10,4 +10,7 @@ public class ServerUrls {
     public static final String FEEDBACK = baseUrl + "feedback.html";
     public static final String FEEDBACK_BACKUP = baseUrl + "feedback-backup.html";
     public static final String ID_CARD_STATE = baseUrl + "user/idcard-state";
+    public static final String COUPON_LIST = baseUrl + "coupon/list";
+    public static final String COUPON_INFO = baseUrl + "coupon/info";
+    public static final String COUPON_CLAIM = baseUrl + "coupon/claim";
 }

@@ -65,10 +65,10 @@ public class CouponSelectFragment extends CouponBaseFragment {
         // image and the adapter from this value.
         selectedOrder = RechargeManager.getInstance().getCouponStore().getSelectedOrder();
         super.bindViews(rootView);
-        noUseLayout = (LinearLayout) rootView.findViewById(ResourceLookup.id("coupon_no_use_la"));
-        TextView title = (TextView) rootView.findViewById(ResourceLookup.id("title"));
+        noUseLayout = (LinearLayout) rootView.findViewById(ResourceLookup.viewId("coupon_no_use_la"));
+        TextView title = (TextView) rootView.findViewById(ResourceLookup.viewId("title"));
         title.setText(ResourceLookup.text("m4399_ope_usercenter_coupon_center"));
-        noUseImage = (ImageView) rootView.findViewById(ResourceLookup.id("no_use_img"));
+        noUseImage = (ImageView) rootView.findViewById(ResourceLookup.viewId("no_use_img"));
         // Hook that runs after the views are bound and before the list is set up. It does nothing
         // here.
         onInitExtras();

@@ -79,7 +79,7 @@ public class PaySuccessFragment extends BaseFragment {
                         .beginTransaction();
                 // The help page is added over this fragment rather than replacing it, and back
                 // pops it off.
-                transaction.add(ResourceLookup.id("frag_content"), helpFragment);
+                transaction.add(ResourceLookup.viewId("frag_content"), helpFragment);
                 transaction.addToBackStack(HelpFragment.class.getName());
                 // Allows the help page to open even after state is saved. The transaction may then
                 // be lost on restore.

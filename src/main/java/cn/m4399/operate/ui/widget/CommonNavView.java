@@ -11,8 +11,8 @@ import android.widget.TextView;
  * The SDK screens' navigation bar: a left (back) text and a right action.
  */
 public class CommonNavView extends LinearLayout implements View.OnClickListener {
-    private final TextView left;
-    private final TextView right;
+    protected final TextView left;
+    protected final TextView right;
     private INavListener listener;
 
     public interface INavListener {
