@@ -67,7 +67,7 @@ public class StandInServer implements HttpHandler {
         out.close();
     }
 
-    private String answer(String path, Map<String, String> params) {
+    private String answer(String path, Map<String, String> params) throws IOException {
         String uid = params.get("uid");
         String order = params.get("order_id");
         switch (path) {
@@ -96,9 +96,38 @@ public class StandInServer implements HttpHandler {
                 return "{\"code\":200,\"result\":{\"tip\":" + quote("A gift for device "
                         + params.get("device")) + ",\"quota\":\"5\",\"condition\":\"10\","
                         + "\"period\":\"7 days\",\"status\":1}}";
+            case "user/onekey-login":
+                return oneKeyLogin(params);
             default:
                 return null;
         }
+    }
+
+    /**
+     * Checks the signature (MD5 of token, client id, package and username joined with '&'); a
+     * username asks for an SMS code, none signs the token's user in.
+     */
+    private static String oneKeyLogin(Map<String, String> params) throws IOException {
+        String token = params.get("accessToken");
+        if (token == null || token.isEmpty()) {
+            return "{\"code\":401,\"message\":\"No access token\"}";
+        }
+        String username = params.get("username");
+        String signed = token + "&" + params.get("clientId") + "&" + params.get("packageName")
+                + "&" + username;
+        try {
+            byte[] digest = java.security.MessageDigest.getInstance("MD5").digest(signed.getBytes("UTF-8"));
+            if (!String.format("%032x", new java.math.BigInteger(1, digest)).equals(params.get("sign"))) {
+                return "{\"code\":403,\"message\":\"Bad sign\"}";
+            }
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IOException(e);
+        }
+        if (username != null && !username.isEmpty()) {
+            return "{\"code\":200,\"message\":" + quote("SMS code sent to " + username) + "}";
+        }
+        return "{\"code\":200,\"result\":{\"uid\":\"9" + Math.abs(token.hashCode() % 100000)
+                + "\",\"state\":" + quote("st-" + token) + ",\"id_card_state\":0}}";
     }
 
     /** The coupons of the ladder (minimum order, amount off) that an order of the money can use. */

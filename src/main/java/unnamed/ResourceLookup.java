@@ -44,6 +44,10 @@ public class ResourceLookup {
         return find(name, "bool");
     }
 
+    public static int anim(String name) {
+        return find(name, "anim");
+    }
+
     public static int drawable(String name) {
         return find(name, "drawable");
     }

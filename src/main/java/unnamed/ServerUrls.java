@@ -13,4 +13,5 @@ public class ServerUrls {
     public static final String COUPON_LIST = baseUrl + "coupon/list";
     public static final String COUPON_INFO = baseUrl + "coupon/info";
     public static final String COUPON_CLAIM = baseUrl + "coupon/claim";
+    public static final String ONE_KEY_LOGIN = baseUrl + "user/onekey-login";
 }

@@ -39,7 +39,7 @@ public class UnicomLoginManager implements LoginProvider {
     }
 
     public final void initThirdParty(ThirdPartyConfig type) {
-        getUniAccountHelper().init(AppEnv.getContext(), type.getAppId(), type.getAppKey());
+        getUniAccountHelper().init(OperateSession.getInstance().getContext(), type.getAppId(), type.getAppKey());
         // Set once init returns. login calls this on demand if init was never called.
         initialized = true;
         LogHelper.info("====== 1.2 Init 3rd service: %s, %s ", getTypeName(), Boolean.valueOf(isInitialized()));
@@ -50,7 +50,7 @@ public class UnicomLoginManager implements LoginProvider {
         // This path reports code 80103 instead of initializing. login initializes on demand
         // instead.
         if (!isInitialized()) {
-            callback.onResult(80103L, ResourceLookup.string("m4399_login_error_not_inited"));
+            callback.onResult(80103L, ResourceLookup.text("m4399_login_error_not_inited"));
         } else {
             authHelper.fetchAuthInfo(new LoginCallback<AuthInfo>() {
                 @Override

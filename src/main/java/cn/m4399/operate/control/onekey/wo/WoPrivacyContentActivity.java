@@ -29,7 +29,7 @@ public class WoPrivacyContentActivity extends FragmentActivity {
 
         setRequestedOrientation(OperateCenter.getInstance().getConfig().getLoginOrientation());
 
-        setContentView(ResourceLookup.layoutId("ct_account_privacy_webview_activity"));
+        setContentView(ResourceLookup.layout("ct_account_privacy_webview_activity"));
 
         initWebView();
     }

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface AuthInfoCallback {
+    void onResult(long code, String message);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface LoginCallback<T> {
+    void onResult(LoginResponse<T> response);
+}
