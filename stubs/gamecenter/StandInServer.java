@@ -28,6 +28,9 @@ public class StandInServer implements HttpHandler {
     public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
     /** The users' real-name (id card) states by uid, as the server's records hold them. */
     public final Map<String, Integer> idCardStates = new ConcurrentHashMap<>();
+    /** Play limits in seconds by uid, as the anti-addiction records hold them; none: no limit. */
+    public final Map<String, Integer> playLimits = new ConcurrentHashMap<>();
+    private final Map<String, Integer> played = new ConcurrentHashMap<>();
     private final Set<String> claimedOrders = Collections.synchronizedSet(new HashSet<String>());
     private final HttpServer server;
 
@@ -96,11 +99,40 @@ public class StandInServer implements HttpHandler {
                 return "{\"code\":200,\"result\":{\"tip\":" + quote("A gift for device "
                         + params.get("device")) + ",\"quota\":\"5\",\"condition\":\"10\","
                         + "\"period\":\"7 days\",\"status\":1}}";
+            case "online/heartbeat":
+                return heartbeat(uid, params.get("gid"), params.get("token"), params.get("duration"));
             case "user/onekey-login":
                 return oneKeyLogin(params);
             default:
                 return null;
         }
+    }
+
+    /**
+     * Adds the duration to the uid's play time; within ten minutes of its limit the answer counts
+     * down, at the limit it stops the game. The token is "hb-" and the uid.
+     */
+    private String heartbeat(String uid, String gid, String token, String duration) {
+        if (uid == null || gid == null || gid.equals("0")) {
+            return "{\"code\":400,\"message\":\"Missing uid or gid\"}";
+        }
+        if (token != null && !token.isEmpty() && !token.equals("hb-" + uid)) {
+            return "{\"code\":401,\"message\":\"Bad token\"}";
+        }
+        Integer before = played.get(uid);
+        int total = (before == null ? 0 : before) + Integer.parseInt(duration);
+        played.put(uid, total);
+        Integer limit = playLimits.get(uid);
+        String result = "\"token\":\"hb-" + uid + "\",\"interval\":60";
+        if (limit == null || limit - total > 600) {
+            return "{\"code\":200,\"result\":{" + result + "}}";
+        } else if (total >= limit) {
+            return "{\"code\":203,\"result\":{" + result + ",\"no_game_tip\":{\"title\":"
+                    + "\"Time to rest\",\"content\":\"You have played " + total + " s today\"}}}";
+        }
+        return "{\"code\":202,\"result\":{" + result + ",\"countdown_tip\":\"Nearly over\","
+                + "\"countdown_text\":\"The game stops in %d s\",\"countdown_seconds\":"
+                + (limit - total) + "}}";
     }
 
     /**

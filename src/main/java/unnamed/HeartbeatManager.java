@@ -224,7 +224,7 @@ public class HeartbeatManager implements HttpClient.ResponseListener {
 		builder.addParam("version", 2L);
 		builder.addParam("sdk_version", session.getSdkVersion());
 		builder.addParam("rich_text_tip", 1L);
-		DebugLog.print("request params token=%s,gid=%s,uid=%s,adult=%s,duration=%s", token, gidInt,
+		DebugLog.print("request params token=%s,gid=%s,uid=%s,duration=%s", token, gidInt,
 				uid, elapsedSeconds);
 		httpClient.execute(builder);
 	}

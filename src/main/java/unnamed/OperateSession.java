@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.provider.Settings;
@@ -18,6 +19,7 @@ public class OperateSession {
 
     private Context context;
     private OperateConfig config;
+    private ActivityMonitor monitor;
     private User userInfo = new User("", "", 0);
     private OperateCenter.NameAuthSuccessListener nameAuthSuccessListener;
     private final NameAuthHandler nameAuthHandler = new NameAuthHandler() {
@@ -41,6 +43,10 @@ public class OperateSession {
     public void init(Context context, OperateConfig config) {
         this.context = context.getApplicationContext();
         this.config = config;
+        if (monitor != null) {
+            monitor.stop();
+        }
+        monitor = new ActivityMonitor((Application) this.context);
     }
 
     public Context getContext() {
@@ -49,6 +55,14 @@ public class OperateSession {
 
     public OperateConfig getConfig() {
         return config;
+    }
+
+    public GameInfo getGame() {
+        return config == null ? null : new GameInfo(config.getGid());
+    }
+
+    public ActivityMonitor getMonitor() {
+        return monitor;
     }
 
     public User getUserInfo() {

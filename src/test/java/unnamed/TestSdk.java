@@ -40,6 +40,7 @@ public class TestSdk {
         OperateSession.getInstance().setUserInfo(new User("1001", "token1001", 0));
         SERVER.requests.clear();
         SERVER.idCardStates.clear();
+        SERVER.playLimits.clear();
         return config;
     }
 

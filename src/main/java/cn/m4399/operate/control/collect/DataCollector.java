@@ -66,7 +66,7 @@ public class DataCollector {
         int scInterval = params.optInt("gamewatcher_time_interval", 5);
 
         Logger.debug("hbInterval : " + hbInterval + ", scInterval: " + scInterval);
-        Logger.info(OperateSession.getInstance().getGameConfig().toString());
+        Logger.info(OperateSession.getInstance().getConfig().toString());
 
         gameWatcherExecutor = Executors.newScheduledThreadPool(1);
         heartbeatExecutor = Executors.newScheduledThreadPool(1);

@@ -1,0 +1,10 @@
+package unnamed;
+
+import cn.m4399.support.Logger;
+
+public class DebugLog {
+
+    public static void print(String fmt, Object... args) {
+        Logger.debug(fmt, args);
+    }
+}
