@@ -31,6 +31,7 @@ public class StandInServer implements HttpHandler {
     /** Play limits in seconds by uid, as the anti-addiction records hold them; none: no limit. */
     public final Map<String, Integer> playLimits = new ConcurrentHashMap<>();
     private final Map<String, Integer> played = new ConcurrentHashMap<>();
+    private final Map<String, Integer> smsTries = new ConcurrentHashMap<>();
     private final Set<String> claimedOrders = Collections.synchronizedSet(new HashSet<String>());
     private final HttpServer server;
 
@@ -58,7 +59,8 @@ public class StandInServer implements HttpHandler {
         Map<String, String> params = parse(all);
 
         String json = answer(path, params);
-        int status = json == null ? 404 : 200;
+        // A refusal for too many tries is an HTTP-level answer.
+        int status = json == null ? 404 : json.startsWith("{\"code\":429") ? 429 : 200;
         if (json == null) {
             json = "{\"code\":404,\"message\":\"no such path\"}";
         }
@@ -99,6 +101,12 @@ public class StandInServer implements HttpHandler {
                 return "{\"code\":200,\"result\":{\"tip\":" + quote("A gift for device "
                         + params.get("device")) + ",\"quota\":\"5\",\"condition\":\"10\","
                         + "\"period\":\"7 days\",\"status\":1}}";
+            case "device/key":
+                String device = params.get("device");
+                return device == null || device.isEmpty() ? "error 400"
+                        : "{\"sykey\":\"k" + Integer.toHexString(device.hashCode()) + "\"}";
+            case "user/verify-sms":
+                return verifySms(params.get("phone"), params.get("sms_code"));
             case "online/heartbeat":
                 return heartbeat(uid, params.get("gid"), params.get("token"), params.get("duration"));
             case "user/onekey-login":
@@ -106,6 +114,20 @@ public class StandInServer implements HttpHandler {
             default:
                 return null;
         }
+    }
+
+    /**
+     * A phone's SMS code is its last four digits; a phone gets three tries.
+     */
+    private String verifySms(String phone, String code) {
+        Integer before = smsTries.get(String.valueOf(phone));
+        int tries = (before == null ? 0 : before) + 1;
+        smsTries.put(String.valueOf(phone), tries);
+        if (tries > 3) {
+            return "{\"code\":429,\"message\":\"Too many tries\"}";
+        }
+        return phone != null && phone.length() >= 4 && phone.substring(phone.length() - 4).equals(code)
+                ? "{\"code\":200,\"message\":\"Verified\"}" : "{\"code\":403,\"message\":\"Wrong code\"}";
     }
 
     /**

@@ -19,13 +19,13 @@ public class AuthInstructionDialog extends Dialog {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(ResourceLookup.layout("m4399_com_auth_instruction"));
-        NavigationBarView bar = (NavigationBarView) findViewById(ResourceLookup.id("usercenter_navigation_bar"));
-        bar.setTitle(ResourceLookup.string("m4399_com_auth_instruction_title"));
+        NavigationBarView bar = (NavigationBarView) findViewById(ResourceLookup.viewId("usercenter_navigation_bar"));
+        bar.setTitle(ResourceLookup.text("m4399_com_auth_instruction_title"));
 
         // The back_to_game button is relabelled with the deny-anyway text. Clicking it only
         // dismisses the dialog and reports nothing to the caller.
-        final Button ensure = (Button) findViewById(ResourceLookup.id("back_to_game"));
-        ensure.setText(ResourceLookup.string("m4399_rationale_deny_anyway"));
+        final Button ensure = (Button) findViewById(ResourceLookup.viewId("back_to_game"));
+        ensure.setText(ResourceLookup.text("m4399_rationale_deny_anyway"));
         ensure.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -57,7 +57,7 @@ public class KeyFetchCallback extends NetRequestCallback {
                 }
                 this.callback.onError(-6, "get data failed, please check your network\n" + msg);
             }
-
+            return;
         } else if (ResponseCheck.isJson(result)) {
             try {
                 JSONObject e = new JSONObject(result);

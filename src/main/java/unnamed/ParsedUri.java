@@ -113,7 +113,7 @@ public class ParsedUri {
     }
 
     public final String encodeParam(String param, Charset charset) {
-        return UrlEncoding.encodePath(param, charset).replace("+", "20%");
+        return UrlEncoding.encodePath(param, charset).replace("+", "%20");
     }
 
     /**

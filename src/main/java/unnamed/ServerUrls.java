@@ -14,4 +14,6 @@ public class ServerUrls {
     public static final String COUPON_INFO = baseUrl + "coupon/info";
     public static final String COUPON_CLAIM = baseUrl + "coupon/claim";
     public static final String ONE_KEY_LOGIN = baseUrl + "user/onekey-login";
+    public static final String KEY = baseUrl + "device/key";
+    public static final String VERIFY_SMS = baseUrl + "user/verify-sms";
 }

@@ -22,12 +22,12 @@ public class SmsCodeVerifier implements SmsVerifyPresenter {
         // onDismiss runs before the request is sent, and each outcome below ends with
         // onLoadingStart, so the two bracket one verification.
         callback.onDismiss();
-        RequestParamMap params = new RequestParamMap();
+        RequestParams params = new RequestParams();
         params.put("sms_code", smsCode);
         params.put("phone", phoneNum);
-        params.put("device", OperateSession.getInstance().getDevice());
+        params.put("device", OperateSession.getInstance().getDeviceId());
         DebugLog.log(" params: " + params);
-        client.post(ApiUrls.VERIFY_SMS, params, new JsonResponseHandler() {
+        client.post(ServerUrls.VERIFY_SMS, params, new JsonResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -38,7 +38,7 @@ public class SmsCodeVerifier implements SmsVerifyPresenter {
                 if (code == 200) {
                     callback.onSuccess();
                 } else {
-                    callback.onError(ResourceHelper.getString("m4399_ope_verify_phone_and_sms_error_text"));
+                    callback.onError(ResourceLookup.text("m4399_ope_verify_phone_and_sms_error_text"));
                 }
                 callback.onLoadingStart();
             }
@@ -48,7 +48,7 @@ public class SmsCodeVerifier implements SmsVerifyPresenter {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
                 DebugLog.log(" errorResponse: " + errorResponse);
                 // The JSON and text failure paths report the same network error message.
-                callback.onError(ResourceHelper.getString("m4399_ope_verify_network_err_text"));
+                callback.onError(ResourceLookup.text("m4399_ope_verify_network_err_text"));
                 callback.onLoadingStart();
             }
 
@@ -56,7 +56,7 @@ public class SmsCodeVerifier implements SmsVerifyPresenter {
             public void onFailureText(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailureText(statusCode, headers, responseString, throwable);
                 DebugLog.log(" responseString: " + responseString);
-                callback.onError(ResourceHelper.getString("m4399_ope_verify_network_err_text"));
+                callback.onError(ResourceLookup.text("m4399_ope_verify_network_err_text"));
                 callback.onLoadingStart();
             }
         });

@@ -20,7 +20,7 @@ public class TreeIterator implements Iterator {
         try {
             // The value is captured under the lock so that next() returns it even if the node is
             // emptied later.
-            this.next = tree.head.next;
+            this.next = this.findNext(tree.head);
             if(this.next != null) {
                 this.nextValue = this.next.getValue();
             }

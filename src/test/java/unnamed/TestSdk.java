@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.os.Looper;
+import android.provider.Settings;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -37,6 +38,8 @@ public class TestSdk {
                 .setCustomerServiceUrl(SERVER.baseUrl() + "cs.html")
                 .setHelpUrl(SERVER.baseUrl() + "help.html");
         OperateCenter.getInstance().init(RuntimeEnvironment.getApplication(), config);
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "device42");
         OperateSession.getInstance().setUserInfo(new User("1001", "token1001", 0));
         SERVER.requests.clear();
         SERVER.idCardStates.clear();
