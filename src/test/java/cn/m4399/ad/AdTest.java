@@ -199,7 +199,7 @@ public class AdTest {
     }
 
     @Test
-    public void rollAdShowsHidesAndCloses() {
+    public void rollAdShowsHidesAndCloses() throws Exception {
         FrameLayout container = new FrameLayout(activity);
         RollAdView rollView = new RollAdView(activity);
         container.addView(rollView);
@@ -221,6 +221,10 @@ public class AdTest {
         assertEquals(unscaled / 2, content.getLayoutParams().width);
         ad.autoHide();
         assertEquals("hided false", events.get(events.size() - 1));
+        // The second show sent no second impression.
+        awaitRequests(1);
+        Thread.sleep(300);
+        assertEquals(1, server.requests.size());
 
         ad.close();
         assertFalse(events.contains("dismissed"));
