@@ -9,12 +9,13 @@ import android.os.SystemClock;
  */
 public class GameWatcher implements Runnable {
     private static long playedMillis;
-    private final Context context;
     private boolean paused;
     private long lastTick = SystemClock.elapsedRealtime();
 
+    /**
+     * The watcher needs no context of its own; DataCollector hands it the one it has.
+     */
     public GameWatcher(Context context) {
-        this.context = context;
     }
 
     @Override
