@@ -30,7 +30,8 @@ public class StandInServer implements HttpHandler {
     public final Map<String, Integer> idCardStates = new ConcurrentHashMap<>();
     /** Play limits in seconds by uid, as the anti-addiction records hold them; none: no limit. */
     public final Map<String, Integer> playLimits = new ConcurrentHashMap<>();
-    private final Map<String, Integer> played = new ConcurrentHashMap<>();
+    /** Seconds played by uid, as the heartbeats add them up. */
+    public final Map<String, Integer> played = new ConcurrentHashMap<>();
     private final Map<String, Integer> smsTries = new ConcurrentHashMap<>();
     private final Set<String> claimedOrders = Collections.synchronizedSet(new HashSet<String>());
     private final HttpServer server;

@@ -7,11 +7,14 @@ import android.os.Bundle;
 import java.lang.ref.WeakReference;
 
 /**
- * Watches the app's activities and tells which one is in the foreground.
+ * Watches the app's activities and tells which one is in the foreground. The activity that
+ * dialogs show on hands its pause, resume and destroy on to their DialogManager.
  */
 public class ActivityMonitor implements Application.ActivityLifecycleCallbacks {
     private final Application application;
     private WeakReference<Activity> foreground = new WeakReference<>(null);
+    private WeakReference<Activity> dialogsActivity = new WeakReference<>(null);
+    private DialogManager dialogs;
 
     public ActivityMonitor(Application application) {
         this.application = application;
@@ -22,6 +25,11 @@ public class ActivityMonitor implements Application.ActivityLifecycleCallbacks {
         return foreground.get();
     }
 
+    public void follow(Activity activity, DialogManager dialogs) {
+        dialogsActivity = new WeakReference<>(activity);
+        this.dialogs = dialogs;
+    }
+
     public void stop() {
         application.unregisterActivityLifecycleCallbacks(this);
         foreground.clear();
@@ -30,12 +38,18 @@ public class ActivityMonitor implements Application.ActivityLifecycleCallbacks {
     @Override
     public void onActivityResumed(Activity activity) {
         foreground = new WeakReference<>(activity);
+        if (dialogsActivity.get() == activity) {
+            dialogs.onResume();
+        }
     }
 
     @Override
     public void onActivityPaused(Activity activity) {
         if (foreground.get() == activity) {
             foreground.clear();
+        }
+        if (dialogsActivity.get() == activity) {
+            dialogs.onPause();
         }
     }
 
@@ -57,5 +71,9 @@ public class ActivityMonitor implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityDestroyed(Activity activity) {
+        if (dialogsActivity.get() == activity) {
+            dialogs.onDestroy();
+            dialogsActivity.clear();
+        }
     }
 }

@@ -43,7 +43,7 @@ public class HeartbeatManager implements HttpClient.ResponseListener {
 		this.listener = listener;
 
 		HttpClient.RequestBuilder builder = new HttpClient.RequestBuilder();
-		builder.setUrl("https://apps.gamecenter.example/online/heartbeat");
+		builder.setUrl(ServerUrls.HEARTBEAT);
 		builder.addParam("ptid", 2L);
 		builder.setListener(this);
 

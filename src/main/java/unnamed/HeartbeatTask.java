@@ -6,17 +6,22 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.text.TextUtils;
 import android.widget.Toast;
 
 /**
- * One heartbeat: refreshes the user and sends the seconds played since the last one. The
- * answers' tips show on the foreground activity, through a DialogManager.
+ * One tick of the heartbeat: refreshes the user and, once the server's interval has passed since
+ * the last send, sends the seconds played since then. A new user starts with the flags and tips
+ * reset; nobody signed in clears the session and sends nothing. The answers' tips show on the
+ * foreground activity, through a DialogManager that follows that activity.
  */
 public class HeartbeatTask implements Runnable {
     public final HeartbeatManager manager;
     private final Context context;
     private final Handler main = new Handler(Looper.getMainLooper());
     private DialogManager dialogs;
+    private Long lastSent;
 
     public HeartbeatTask(Context context) {
         this.context = context;
@@ -25,7 +30,19 @@ public class HeartbeatTask implements Runnable {
 
     @Override
     public void run() {
-        manager.refreshUid();
+        if (TextUtils.isEmpty(OperateSession.getInstance().getUserInfo().getUid())) {
+            manager.clearSession();
+            return;
+        }
+        if (manager.refreshUid()) {
+            manager.resetFlags();
+            manager.listener.clearAll();
+        }
+        long now = SystemClock.elapsedRealtime();
+        if (lastSent != null && now - lastSent < manager.heartbeatInterval * 1000L) {
+            return;
+        }
+        lastSent = now;
         manager.sendHeartbeat(GameWatcher.takePlayedSeconds());
     }
 
@@ -45,6 +62,7 @@ public class HeartbeatTask implements Runnable {
                     Dialog dialog = new AlertDialog.Builder(activity).setTitle(title)
                             .setMessage(message).setCancelable(false).create();
                     dialogs.showDialog(key, dialog);
+                    OperateSession.getInstance().getMonitor().follow(activity, dialogs);
                 }
             });
         }

@@ -8,6 +8,9 @@ import android.provider.Settings;
 import cn.m4399.operate.OperateCenter;
 import cn.m4399.operate.OperateConfig;
 import cn.m4399.operate.User;
+import cn.m4399.operate.control.collect.DataCollector;
+
+import org.json.JSONObject;
 
 /**
  * The operate SDK's session: the application context, the game's config, the signed-in user and
@@ -20,6 +23,7 @@ public class OperateSession {
     private Context context;
     private OperateConfig config;
     private ActivityMonitor monitor;
+    private DataCollector collector;
     private User userInfo = new User("", "", 0);
     private OperateCenter.NameAuthSuccessListener nameAuthSuccessListener;
     private final NameAuthHandler nameAuthHandler = new NameAuthHandler() {
@@ -47,6 +51,10 @@ public class OperateSession {
             monitor.stop();
         }
         monitor = new ActivityMonitor((Application) this.context);
+        if (!DataCollector.started) {
+            collector = new DataCollector(this.context);
+            collector.start(new JSONObject());
+        }
     }
 
     public Context getContext() {
@@ -59,6 +67,13 @@ public class OperateSession {
 
     public GameInfo getGame() {
         return config == null ? null : new GameInfo(config.getGid());
+    }
+
+    /**
+     * The heartbeat and play time collector that init started.
+     */
+    public DataCollector getCollector() {
+        return collector;
     }
 
     public ActivityMonitor getMonitor() {

@@ -16,4 +16,5 @@ public class ServerUrls {
     public static final String ONE_KEY_LOGIN = baseUrl + "user/onekey-login";
     public static final String KEY = baseUrl + "device/key";
     public static final String VERIFY_SMS = baseUrl + "user/verify-sms";
+    public static final String HEARTBEAT = baseUrl + "online/heartbeat";
 }

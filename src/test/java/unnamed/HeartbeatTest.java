@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import cn.m4399.operate.OperateCenter;
+import cn.m4399.operate.User;
 import cn.m4399.operate.control.collect.DataCollector;
 
 import org.json.JSONObject;
@@ -15,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -26,6 +29,7 @@ import java.util.concurrent.ScheduledExecutorService;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,8 +40,14 @@ public class HeartbeatTest {
     private HeartbeatManager manager;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         TestSdk.init();
+        // Init's first heartbeat is answered before the test begins.
+        TestSdk.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return "1001".equals(OperateSession.getInstance().getString("last_heartbeat_uid", ""));
+            }
+        });
         manager = new HeartbeatManager(new HeartbeatListener() {
             public void clearAll() { shown.add("clearAll"); }
             public void reset() { shown.add("reset"); }
@@ -51,46 +61,110 @@ public class HeartbeatTest {
         manager.refreshUid();
     }
 
-    @Test
-    public void dataCollectorSendsHeartbeatsAndNoGameAnswerShowsDialog() throws Exception {
-        Context app = OperateSession.getInstance().getContext();
-        Robolectric.buildActivity(Activity.class).setup();
-        TestSdk.SERVER.playLimits.put("1001", 0);
-        DataCollector.started = false;
-        final DataCollector collector = new DataCollector(app);
-        collector.heartbeat.manager.requestBuilder.setUrl(TestSdk.SERVER.baseUrl() + "online/heartbeat");
-        collector.start(new JSONObject());
-        ScheduledExecutorService heartbeats = collector.heartbeatExecutor;
-        collector.start(new JSONObject());
-        assertSame(heartbeats, collector.heartbeatExecutor);
+    /** Stops the collector's schedules after init's first heartbeat: the test ticks the task. */
+    private static HeartbeatTask stopSchedules() {
+        DataCollector collector = OperateSession.getInstance().getCollector();
+        collector.heartbeatExecutor.shutdown();
+        collector.gameWatcherExecutor.shutdown();
+        return collector.heartbeat;
+    }
 
-        TestSdk.await(new Callable<Boolean>() {
-            public Boolean call() {
-                return ShadowDialog.getLatestDialog() != null;
-            }
-        });
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        assertEquals("You have played 0 s today",
-                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
-        String request = TestSdk.SERVER.requests.get(0);
+    private static void idle(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    @Test
+    public void initStartsHeartbeatsOnceAndScreenEventsReachTheWatcher() throws Exception {
+        String request = TestSdk.requests("online/heartbeat").get(0);
         assertTrue(request, request.matches("online/heartbeat\\?ptid=2&token=&gid=7&uid=1001&duration=\\d+&.*"));
+        Context app = OperateSession.getInstance().getContext();
+        DataCollector collector = OperateSession.getInstance().getCollector();
+        ScheduledExecutorService heartbeats = collector.heartbeatExecutor;
+        OperateCenter.getInstance().init(app, OperateCenter.getInstance().getConfig());
+        assertSame(collector, OperateSession.getInstance().getCollector());
+        assertSame(heartbeats, collector.heartbeatExecutor);
 
         // The screen going off pauses the play time count; unlocking resumes it.
         GameWatcher.takePlayedSeconds();
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        idle(20);
         collector.gameWatcher.run();
         assertEquals(0, GameWatcher.takePlayedSeconds());
         app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        idle(20);
         collector.gameWatcher.run();
-        assertEquals(30, GameWatcher.takePlayedSeconds());
+        assertEquals(20, GameWatcher.takePlayedSeconds());
 
         collector.stop();
         assertTrue(collector.heartbeatExecutor.isShutdown());
         assertTrue(collector.gameWatcherExecutor.isShutdown());
-        DataCollector.started = false;
+    }
+
+    @Test
+    public void heartbeatWaitsForTheServersIntervalAndNoneGoesWhileSignedOut() throws Exception {
+        HeartbeatTask task = stopSchedules();
+        assertEquals(60, task.manager.heartbeatInterval);
+        idle(59);
+        task.run();
+        assertEquals(1, TestSdk.requests("online/heartbeat").size());
+        idle(1);
+        task.run();
+        assertEquals(2, TestSdk.requests("online/heartbeat").size());
+
+        OperateSession.getInstance().setUserInfo(new User("", "", 0));
+        idle(60);
+        task.run();
+        assertEquals(2, TestSdk.requests("online/heartbeat").size());
+        assertEquals(-1, task.manager.uid);
+        assertEquals("", task.manager.token);
+    }
+
+    @Test
+    public void newUserIsNotHeldBehindTheLastUsersCountdown() throws Exception {
+        Robolectric.buildActivity(Activity.class).setup();
+        HeartbeatTask task = stopSchedules();
+        TestSdk.SERVER.playLimits.put("1001", 400);
+        TestSdk.SERVER.playLimits.put("2002", 400);
+        idle(60);
+        task.run();
+        idle(0);
+        Dialog countdown = ShadowDialog.getLatestDialog();
+        assertTrue(countdown.isShowing());
+
+        OperateSession.getInstance().setUserInfo(new User("2002", "token2002", 0));
+        idle(60);
+        task.run();
+        idle(0);
+        List<String> beats = TestSdk.requests("online/heartbeat");
+        assertTrue(beats.get(2).contains("token=&gid=7&uid=2002&"));
+        assertFalse(countdown.isShowing());
+        assertNotSame(countdown, ShadowDialog.getLatestDialog());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void tipsHideWithTheirActivityAndAreForgottenWhenItIsDestroyed() throws Exception {
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        HeartbeatTask task = stopSchedules();
+        TestSdk.SERVER.playLimits.put("1001", 0);
+        idle(60);
+        task.run();
+        idle(0);
+        Dialog tip = ShadowDialog.getLatestDialog();
+        assertEquals("You have played 0 s today",
+                ((TextView) tip.findViewById(android.R.id.message)).getText().toString());
+        controller.pause();
+        assertFalse(tip.isShowing());
+        controller.resume();
+        assertTrue(tip.isShowing());
+        controller.destroy();
+        assertFalse(tip.isShowing());
+
+        // Forgotten: a refresh of the tips on the next activity does not show it again.
+        Robolectric.buildActivity(Activity.class).setup();
+        task.manager.listener.refresh();
+        idle(0);
+        assertFalse(tip.isShowing());
     }
 
     private static JSONObject json(String text) throws Exception {

@@ -128,7 +128,7 @@ public class OneKeyLoginTest {
         User user = OperateSession.getInstance().getUserInfo();
         assertEquals("user " + user.getUid(), told.get(0));
         assertTrue(user.getState().startsWith("st-utk-uac-key42-"));
-        assertTrue(TestSdk.SERVER.requests.get(0).contains("sign="));
+        assertTrue(TestSdk.requests("user/onekey-login").get(0).contains("sign="));
     }
 
     @Test

@@ -87,8 +87,7 @@ public class RechargeTest {
                 return list.getAdapter().getCount() == 2;
             }
         });
-        String request = TestSdk.SERVER.requests.get(0);
-        assertTrue(request.startsWith("coupon/list?") && request.contains("money=60"));
+        assertTrue(TestSdk.requests("coupon/list").get(0).contains("money=60"));
         assertEquals(View.VISIBLE, find(activity, "coupon_no_use_la").getVisibility());
         assertEquals(View.VISIBLE, find(activity, "m4399_ope_id_coupon_help").getVisibility());
 
@@ -107,7 +106,7 @@ public class RechargeTest {
         CommonActivity again = selection("60");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, ((ListView) find(again, "m4399_ope_id_coupon_list")).getAdapter().getCount());
-        assertTrue(TestSdk.SERVER.requests.isEmpty());
+        assertTrue(TestSdk.requests("coupon/list").isEmpty());
         find(again, "coupon_no_use_la").performClick();
         assertEquals("-2", RechargeManager.getInstance().getCouponStore().getSelectedOrder());
         assertEquals(1002, shadowOf(again).getResultCode());
