@@ -15,11 +15,10 @@ import java.util.List;
 
 /**
  * The coupon list screen's views and states: the list, its loading spinner and its empty state.
- * It starts with the coupons the coupon store holds.
+ * It starts with the coupons the coupon store holds for the order money in its arguments.
  */
 public abstract class CouponBaseFragment extends Fragment {
-    public List<CouponItem> coupons =
-            new ArrayList<>(RechargeManager.getInstance().getCouponStore().getCoupons());
+    public List<CouponItem> coupons = new ArrayList<>();
     public View refreshButton;
     public View closeButton;
     public View leftButton;
@@ -31,6 +30,13 @@ public abstract class CouponBaseFragment extends Fragment {
     public boolean refreshRequested;
 
     public abstract void updateAdapterData();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        coupons = new ArrayList<>(RechargeManager.getInstance().getCouponStore()
+                .getCoupons(getArguments().getString("coupon_select_order_money")));
+    }
 
     /**
      * An expired page: empty while its activity finishes.

@@ -20,7 +20,7 @@ public class CouponLoader {
         void onEmpty();
     }
 
-    public static void load(String orderMoney, final Callback callback) {
+    public static void load(final String orderMoney, final Callback callback) {
         RequestParams params = new RequestParams();
         params.put("money", orderMoney);
         params.put("uid", OperateSession.getInstance().getUserInfo().getUid());
@@ -37,7 +37,7 @@ public class CouponLoader {
                 for (int i = 0; i < list.length(); i++) {
                     coupons.add(CouponItem.parse(list.optJSONObject(i)));
                 }
-                RechargeManager.getInstance().getCouponStore().setCoupons(coupons);
+                RechargeManager.getInstance().getCouponStore().setCoupons(orderMoney, coupons);
                 if (coupons.isEmpty()) {
                     callback.onEmpty();
                 } else {

@@ -3,8 +3,8 @@ package unnamed;
 import java.util.concurrent.locks.ReentrantLock;
 
 /**
- * A singly linked list behind an empty head node, changed under one lock. An unlinked node points
- * to itself, so an iterator standing on it restarts from the head.
+ * A singly linked list behind an empty head node, changed under one lock. An unlinked node is
+ * emptied and keeps its next link, so an iterator standing on it goes on to the node after it.
  */
 public class LinkedNodeList implements Iterable<Object> {
     public final LinkedNode head = new LinkedNode(null);
@@ -38,7 +38,6 @@ public class LinkedNodeList implements Iterable<Object> {
      */
     public void unlink(LinkedNode node, LinkedNode previous) {
         previous.next = node.next;
-        node.next = node;
         node.clear();
     }
 

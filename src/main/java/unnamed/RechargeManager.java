@@ -19,11 +19,12 @@ public class RechargeManager {
     }
 
     /**
-     * The coupons last loaded and the coupon chosen for the order: a coupon id, or "-2" for no
-     * coupon.
+     * The coupons last loaded, with the order money they were loaded for, and the coupon chosen
+     * for the order: a coupon id, or "-2" for no coupon.
      */
     public static class CouponStore {
         private String selectedOrder = "";
+        private String money;
         private List<CouponItem> coupons = new ArrayList<>();
 
         public String getSelectedOrder() {
@@ -38,7 +39,15 @@ public class RechargeManager {
             return coupons;
         }
 
-        public void setCoupons(List<CouponItem> coupons) {
+        /**
+         * The coupons last loaded when they were loaded for this order money, else none.
+         */
+        public List<CouponItem> getCoupons(String money) {
+            return money != null && money.equals(this.money) ? coupons : new ArrayList<CouponItem>();
+        }
+
+        public void setCoupons(String money, List<CouponItem> coupons) {
+            this.money = money;
             this.coupons = coupons;
         }
     }

@@ -90,24 +90,38 @@ public class SmoothProgressDrawable extends Drawable implements Animatable {
         }
         int sections = Math.round(sectionsCount * shown);
         for (int i = 0; i < sections; i++) {
-            float from = ((i + offset) % sectionsCount) / sectionsCount;
-            float to = Math.min(1f, from + 1f / sectionsCount);
-            float x0 = interpolator.getInterpolation(from) * width;
-            float x1 = interpolator.getInterpolation(to) * width - separatorLength;
-            if (x1 <= x0) {
-                continue;
-            }
-            if (reversed) {
-                float x = x0;
-                x0 = width - x1;
-                x1 = width - x;
-            }
-            if (mirrorMode) {
-                canvas.drawLine(bounds.left + width - x1, y, bounds.left + width - x0, y, paint);
-                canvas.drawLine(bounds.left + width + x0, y, bounds.left + width + x1, y, paint);
+            float from = (i + offset) / sectionsCount;
+            float to = from + 1f / sectionsCount;
+            if (to > 1f) {
+                // The section leaving at the right edge comes in again at the left edge.
+                drawSection(canvas, bounds, width, y, from, 1f, 0);
+                drawSection(canvas, bounds, width, y, 0f, to - 1f, separatorLength);
             } else {
-                canvas.drawLine(bounds.left + x0, y, bounds.left + x1, y, paint);
+                drawSection(canvas, bounds, width, y, from, to, separatorLength);
             }
+        }
+    }
+
+    /**
+     * Draws the part of the line between from and to (0 to 1), less the separator at its end.
+     */
+    private void drawSection(Canvas canvas, Rect bounds, float width, float y, float from,
+                             float to, int separator) {
+        float x0 = interpolator.getInterpolation(from) * width;
+        float x1 = interpolator.getInterpolation(to) * width - separator;
+        if (x1 <= x0) {
+            return;
+        }
+        if (reversed) {
+            float x = x0;
+            x0 = width - x1;
+            x1 = width - x;
+        }
+        if (mirrorMode) {
+            canvas.drawLine(bounds.left + width - x1, y, bounds.left + width - x0, y, paint);
+            canvas.drawLine(bounds.left + width + x0, y, bounds.left + width + x1, y, paint);
+        } else {
+            canvas.drawLine(bounds.left + x0, y, bounds.left + x1, y, paint);
         }
     }
 

@@ -98,6 +98,23 @@ public class UtilitiesTest {
     }
 
     @Test
+    public void iteratorGoesOnPastANodeAnotherIteratorRemoved() {
+        LinkedNodeList list = new LinkedNodeList();
+        list.add("a");
+        list.add("b");
+        list.add("c");
+        Iterator first = list.iterator();
+        assertEquals("a", first.next());
+        Iterator second = list.iterator();
+        second.next();
+        assertEquals("b", second.next());
+        second.remove();
+        assertEquals("b", first.next());
+        assertEquals("c", first.next());
+        assertFalse(first.hasNext());
+    }
+
+    @Test
     public void stringEncoderCalls() {
         StringEncoder encoder = new StringEncoder();
         assertEquals("5Lit5paH", encoder.encodeString("中文"));

@@ -46,7 +46,7 @@ public class RechargeTest {
     @Before
     public void setUp() {
         TestSdk.init().setCoupon(true);
-        RechargeManager.getInstance().getCouponStore().setCoupons(new ArrayList<CouponItem>());
+        RechargeManager.getInstance().getCouponStore().setCoupons(null, new ArrayList<CouponItem>());
         RechargeManager.getInstance().getCouponStore().setSelectedOrder("");
     }
 
@@ -113,6 +113,23 @@ public class RechargeTest {
     }
 
     @Test
+    public void selectionForAnotherOrderMoneyLoadsThatMoneysCoupons() throws Exception {
+        final ListView sixty = (ListView) find(selection("60"), "m4399_ope_id_coupon_list");
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return sixty.getAdapter().getCount() == 2;
+            }
+        });
+        final ListView twenty = (ListView) find(selection("20"), "m4399_ope_id_coupon_list");
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return twenty.getAdapter().getCount() == 1;
+            }
+        });
+        assertTrue(TestSdk.requests("coupon/list").get(1).contains("money=20"));
+    }
+
+    @Test
     public void selectionRefreshEmptyAndErrorStates() throws Exception {
         CommonActivity activity = selection("60");
         await(visible(activity, "coupon_no_use_la"));
@@ -120,7 +137,6 @@ public class RechargeTest {
         find(activity, "m4399_ope_id_coupon_refresh").performClick();
         await(toast("Coupons updated"));
 
-        RechargeManager.getInstance().getCouponStore().setCoupons(new ArrayList<CouponItem>());
         CommonActivity empty = selection("5");
         await(visible(empty, "m4399_ope_id_coupon_empty"));
         assertEquals(View.GONE, find(empty, "m4399_ope_id_coupon_help").getVisibility());

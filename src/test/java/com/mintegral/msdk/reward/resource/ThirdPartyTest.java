@@ -2,6 +2,7 @@ package com.mintegral.msdk.reward.resource;
 
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.arcsoft.hpay100.web.HPayWebActivity;
 import com.arcsoft.hpay100.web.HPayWebFullActivity;
@@ -21,8 +22,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import unnamed.HPayWebClickListener;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,9 +33,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class ThirdPartyTest {
 
     @Test
-    public void clickClosesThePayPage() {
+    public void closeButtonClickClosesThePayPage() {
         HPayWebActivity page = Robolectric.buildActivity(HPayWebActivity.class).setup().get();
-        new HPayWebClickListener(page).onClick(null);
+        ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0).performClick();
         assertTrue(page.isFinishing());
     }
 
