@@ -132,6 +132,14 @@ public class WebScreensTest {
         assertEquals(TestSdk.SERVER.baseUrl() + "feedback.html?tab=question&sdk_version=1.0.0",
                 shadowOf(feedback).getLastLoadedUrl());
 
+        // A page on another site, reached by a link, gets no answer; the service's own pages do.
+        WebView page = (WebView) find(activity, "m4399_ope_id_wv");
+        shadowOf(page).getWebViewClient().onPageStarted(page, "https://other.example/", null);
+        bridge.backToGame();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity.isFinishing());
+        shadowOf(page).getWebViewClient().onPageStarted(page, TestSdk.SERVER.baseUrl() + "faq",
+                null);
         bridge.backToGame();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());

@@ -86,7 +86,8 @@ public class DataCollector {
         try {
             try {
                 if (null != stateReceiver) {
-                    context.unregisterReceiver(stateReceiver);
+                    // The same application context that registerReceiver2() registered it on.
+                    context.getApplicationContext().unregisterReceiver(stateReceiver);
                 }
 
                 OperateSession.getInstance().getMonitor().stop();

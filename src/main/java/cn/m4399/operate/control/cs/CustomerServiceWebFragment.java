@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Build;
@@ -59,6 +60,8 @@ public class CustomerServiceWebFragment extends AbsErrorLayoutFragment
     public WebView webView;
     public EditText questionEdit;
     public boolean keyboardVisible;
+    // Whether the WebView's page is on the customer service host; only such pages use the bridge.
+    public boolean servicePage = true;
 
     public final void initNav() {
         CommonNavView nav = (CommonNavView) rootView.findViewById(ResourceLookup.viewId("m4399_ope_id_nav"));
@@ -104,6 +107,13 @@ public class CustomerServiceWebFragment extends AbsErrorLayoutFragment
 
         // Intercept displays errors.
         webView.setWebViewClient(new WebViewClient() {
+            // A link can take the WebView to another site, which is then refused the bridge.
+            @Override
+            public void onPageStarted(WebView view, String pageUrl, Bitmap favicon) {
+                servicePage = TextUtils.equals(Uri.parse(pageUrl).getHost(),
+                        Uri.parse(url).getHost());
+            }
+
             // Shows the error layout and blanks the WebView so the browser's own error page stays
             // hidden; retry reloads the customer service url, not failingUrl.
             @Override
@@ -260,11 +270,9 @@ public class CustomerServiceWebFragment extends AbsErrorLayoutFragment
                     });
                     view.scrollTo(0, keyboardHeight);
 
-                    // Check keyboard visibility.
+                    // Check keyboard visibility; once it is closed, touches leave the cursor be.
                     boolean shown = keyboardHeight > 0;
-                    if (shown) {
-                        keyboardVisible = true;
-                    }
+                    keyboardVisible = shown;
                 }
             };
         }
@@ -361,7 +369,7 @@ public class CustomerServiceWebFragment extends AbsErrorLayoutFragment
     /**
      * Exposed to page script as window.android. Bridge methods run on the WebView's JavaBridge
      * thread, so each one only posts a code to the handler, which does the UI work: 0 show input,
-     * 1 feedback, 2 finish, 3 open url in a dialog, 4 dial.
+     * 1 feedback, 2 finish, 3 open url in a dialog, 4 dial. Only service pages are answered.
      */
     public class CustomerServiceJsInterface {
         public Message pendingMessage;
@@ -374,6 +382,10 @@ public class CustomerServiceWebFragment extends AbsErrorLayoutFragment
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
+                // Calls from a page on another site are dropped.
+                if (!servicePage) {
+                    return;
+                }
 
                 switch (msg.what) {
                     case 0:

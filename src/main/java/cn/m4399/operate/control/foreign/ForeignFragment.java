@@ -274,34 +274,41 @@ public class ForeignFragment extends AbsErrorLayoutFragment {
 
         @JavascriptInterface
         public void finishActivity(String response) {
-            // A JS bridge call that arrives after the activity is gone is ignored.
-            if (!ActivityChecks.isAlive(getActivity())) {
+            // Runs on the bridge thread: the activity is read once, and a call that arrives after
+            // it is gone is ignored. The check and the finish run on its UI thread.
+            final Activity activity = getActivity();
+            if (!ActivityChecks.isAlive(activity)) {
                 return;
             }
 
-            new RealNameValidator().validate(getActivity(), true, new RealNameValidator.ValidationCallback() {
+            activity.runOnUiThread(new Runnable() {
                 @Override
-                public void invalidated(int idCardState, String page, String from) {
-                    // DO NOTHING.
-                }
+                public void run() {
+                    new RealNameValidator().validate(activity, true, new RealNameValidator.ValidationCallback() {
+                        @Override
+                        public void invalidated(int idCardState, String page, String from) {
+                            // DO NOTHING.
+                        }
 
-                @Override
-                public void validated(User user) {
-                    // With no success listener, the session's default handler is used. Otherwise
-                    // the listener fires once and is then cleared.
-                    if (OperateSession.getInstance().getNameAuthSuccessListener() == null) {
-                        OperateSession.getInstance().getNameAuthHandler().onValidated();
-                    } else {
-                        OperateSession.getInstance().getNameAuthSuccessListener().onAuthSuccess(user.getIdCardState());
+                        @Override
+                        public void validated(User user) {
+                            // With no success listener, the session's default handler is used. Otherwise
+                            // the listener fires once and is then cleared.
+                            if (OperateSession.getInstance().getNameAuthSuccessListener() == null) {
+                                OperateSession.getInstance().getNameAuthHandler().onValidated();
+                            } else {
+                                OperateSession.getInstance().getNameAuthSuccessListener().onAuthSuccess(user.getIdCardState());
 
-                        // Reset the listener so it is not invoked again.
-                        OperateSession.getInstance().setNameAuthSuccessListener((OperateCenter.NameAuthSuccessListener) null);
-                    }
+                                // Reset the listener so it is not invoked again.
+                                OperateSession.getInstance().setNameAuthSuccessListener((OperateCenter.NameAuthSuccessListener) null);
+                            }
+                        }
+                    });
+
+                    // The activity finishes right away and does not wait for the validation callback.
+                    activity.finish();
                 }
             });
-
-            // The activity finishes right away and does not wait for the validation callback.
-            getActivity().finish();
         }
     }
 }
