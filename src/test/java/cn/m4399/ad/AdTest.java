@@ -169,6 +169,28 @@ public class AdTest {
         idle(1);
         assertFalse(dialog.isShowing());
         assertEquals(Arrays.asList("impressed", "dismissed"), events);
+        // Closed, it has nothing left to show: only the error is told.
+        ad.show(activity, listener);
+        assertEquals(Arrays.asList("impressed", "dismissed", "error The ad dialog failed to show"),
+                events);
+
+        // Shown again while showing: a new dialog, counting down from the start.
+        events.clear();
+        InterstitialAd again = new InterstitialAd(mode(true, 3), image(null));
+        again.onMaterialLoaded(image(null));
+        again.show(activity, listener);
+        idle(1);
+        idle(1);
+        again.show(activity, listener);
+        Dialog second = ShadowDialog.getLatestDialog();
+        assertEquals("Closes in 3 s", ((TextView) second.findViewById(
+                getResourceId("m4399ad_id_tv_close_ad"))).getText().toString());
+        idle(1);
+        idle(1);
+        assertTrue(second.isShowing());
+        idle(1);
+        assertFalse(second.isShowing());
+        assertEquals(Arrays.asList("impressed", "impressed", "dismissed"), events);
     }
 
     @Test
@@ -229,6 +251,25 @@ public class AdTest {
         ad.close();
         assertFalse(events.contains("dismissed"));
         assertEquals(0, rollView.getChildCount());
+
+        // With no container configured, the close button still hides it.
+        RollAdView alone = new RollAdView(activity);
+        new RollAd(alone, mode(false, 0), image(null)).show(activity, listener);
+        alone.findViewById(getResourceId("m4399ad_id_view_close_ad")).performClick();
+        assertEquals("hided true", events.get(events.size() - 1));
+
+        // Shown again, an auto-closable roll counts down from the start.
+        RollAdView timed = new RollAdView(activity);
+        RollAd auto = new RollAd(timed, mode(true, 3), image(null));
+        auto.show(activity, listener);
+        idle(1);
+        idle(1);
+        auto.show(activity, listener);
+        idle(1);
+        idle(1);
+        assertEquals(View.VISIBLE, timed.getVisibility());
+        idle(1);
+        assertEquals("dismissed", events.get(events.size() - 1));
     }
 
     @Test

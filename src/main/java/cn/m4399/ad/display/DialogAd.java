@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
@@ -98,9 +99,16 @@ public abstract class DialogAd extends BaseAd {
         // Dismiss a dialog still showing from an earlier show
         if (isDialogShowing()) {
             // The earlier dialog is dropped without close(), so no dismissed callback is sent for
-            // it.
+            // it. Its countdown stops, and it gives the content view up to the new dialog.
             dialog.dismiss();
             dialog = null;
+            if (closeCountdown != null) {
+                closeCountdown.cancel();
+                closeCountdown = null;
+            }
+            if (contentView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) contentView.getParent()).removeView(contentView);
+            }
         }
 
         // The activity must be able to host a dialog
@@ -130,9 +138,11 @@ public abstract class DialogAd extends BaseAd {
             initCloseButton();
         } catch (Exception e) {
             Logger.error("ERROR: show ad dialog failed: %s", e.getMessage());
-            // Any failure while building or showing the dialog is reported as an ad error.
-            notifyError(getContext().getString(getResourceString
+            // Any failure while building or showing the dialog is reported as an ad error, to the
+            // given listener, and no impression is counted for it.
+            listener.onAdError(getContext().getString(getResourceString
                     ("m4399ad_error_show_dialog_exception")));
+            return;
         }
 
         // The impression is counted after the dialog is shown.

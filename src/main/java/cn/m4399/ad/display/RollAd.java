@@ -84,7 +84,10 @@ public class RollAd extends BaseAd {
     private void hide(boolean usrHid) {
         if (isRollShowing()) {
             rollView.setVisibility(View.INVISIBLE);
-            container.removeView(rollView);
+            // configure() may have left no container; the roll is hidden all the same.
+            if (container != null) {
+                container.removeView(rollView);
+            }
             notifyHided(usrHid);
         }
     }
@@ -143,6 +146,10 @@ public class RollAd extends BaseAd {
             TextView countdown = (TextView) rollView.findViewById(getResourceId
                     ("m4399ad_id_tv_close_ad"));
             String fmt = getContext().getString(getResourceString("m4399ad_fmt_close_ad_delayed"));
+            // A countdown left from an earlier show stops, so that only this one closes the ad.
+            if (closeCountdown != null) {
+                closeCountdown.cancel();
+            }
             closeCountdown = new CloseCountdown(this, countdown, closeMode.getDelaySeconds(), fmt);
 
             // Start count
