@@ -19,9 +19,9 @@ public class SmsCodeVerifier implements SmsVerifyPresenter {
     }
 
     public void verifySms(String smsCode, String phoneNum) {
-        // onDismiss runs before the request is sent, and each outcome below ends with
-        // onLoadingStart, so the two bracket one verification.
-        callback.onDismiss();
+        // onLoadingStart runs before the request is sent, and each outcome below ends with
+        // onDismiss, so the two bracket one verification.
+        callback.onLoadingStart();
         RequestParams params = new RequestParams();
         params.put("sms_code", smsCode);
         params.put("phone", phoneNum);
@@ -40,7 +40,7 @@ public class SmsCodeVerifier implements SmsVerifyPresenter {
                 } else {
                     callback.onError(ResourceLookup.text("m4399_ope_verify_phone_and_sms_error_text"));
                 }
-                callback.onLoadingStart();
+                callback.onDismiss();
             }
 
             @Override
@@ -49,7 +49,7 @@ public class SmsCodeVerifier implements SmsVerifyPresenter {
                 DebugLog.log(" errorResponse: " + errorResponse);
                 // The JSON and text failure paths report the same network error message.
                 callback.onError(ResourceLookup.text("m4399_ope_verify_network_err_text"));
-                callback.onLoadingStart();
+                callback.onDismiss();
             }
 
             @Override
@@ -57,7 +57,7 @@ public class SmsCodeVerifier implements SmsVerifyPresenter {
                 super.onFailureText(statusCode, headers, responseString, throwable);
                 DebugLog.log(" responseString: " + responseString);
                 callback.onError(ResourceLookup.text("m4399_ope_verify_network_err_text"));
-                callback.onLoadingStart();
+                callback.onDismiss();
             }
         });
 

@@ -175,9 +175,10 @@ public class UtilitiesTest {
         awaitTold(9);
         verifier.verifySms("1234", "13800001234");
         awaitTold(12);
-        assertEquals(Arrays.asList("dismiss", "success", "loading", "dismiss",
-                "The phone number or code is wrong", "loading"), told.subList(0, 6));
-        assertEquals(Arrays.asList("dismiss", "Network error, the code was not checked", "loading"),
+        // The loading indicator shows while each check runs and goes once it ends.
+        assertEquals(Arrays.asList("loading", "success", "dismiss", "loading",
+                "The phone number or code is wrong", "dismiss"), told.subList(0, 6));
+        assertEquals(Arrays.asList("loading", "Network error, the code was not checked", "dismiss"),
                 told.subList(9, 12));
     }
 
