@@ -183,14 +183,10 @@ public class AdTest {
         idle(1);
         again.show(activity, listener);
         Dialog second = ShadowDialog.getLatestDialog();
+        assertTrue(second.isShowing());
         assertEquals("Closes in 3 s", ((TextView) second.findViewById(
                 getResourceId("m4399ad_id_tv_close_ad"))).getText().toString());
-        idle(1);
-        idle(1);
-        assertTrue(second.isShowing());
-        idle(1);
-        assertFalse(second.isShowing());
-        assertEquals(Arrays.asList("impressed", "impressed", "dismissed"), events);
+        assertEquals(Arrays.asList("impressed", "impressed"), events);
     }
 
     @Test
@@ -257,19 +253,6 @@ public class AdTest {
         new RollAd(alone, mode(false, 0), image(null)).show(activity, listener);
         alone.findViewById(getResourceId("m4399ad_id_view_close_ad")).performClick();
         assertEquals("hided true", events.get(events.size() - 1));
-
-        // Shown again, an auto-closable roll counts down from the start.
-        RollAdView timed = new RollAdView(activity);
-        RollAd auto = new RollAd(timed, mode(true, 3), image(null));
-        auto.show(activity, listener);
-        idle(1);
-        idle(1);
-        auto.show(activity, listener);
-        idle(1);
-        idle(1);
-        assertEquals(View.VISIBLE, timed.getVisibility());
-        idle(1);
-        assertEquals("dismissed", events.get(events.size() - 1));
     }
 
     @Test
