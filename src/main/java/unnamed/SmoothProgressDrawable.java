@@ -174,9 +174,6 @@ public class SmoothProgressDrawable extends Drawable implements Animatable {
         return PixelFormat.TRANSLUCENT;
     }
 
-    /**
-     * Each one-letter setter sets one value, chosen by its argument type and letter.
-     */
     public static class Builder {
         private Interpolator interpolator = new AccelerateInterpolator();
         private int color = 0xFF33B5E5;
@@ -205,67 +202,67 @@ public class SmoothProgressDrawable extends Drawable implements Animatable {
         }
 
         /** Speed at which the sections slide. */
-        public Builder a(float speed) {
+        public Builder speed(float speed) {
             this.speed = speed;
             return this;
         }
 
         /** Speed at which the sections appear on a progressive start. */
-        public Builder b(float progressiveStartSpeed) {
+        public Builder progressiveStartSpeed(float progressiveStartSpeed) {
             this.progressiveStartSpeed = progressiveStartSpeed;
             return this;
         }
 
         /** Speed at which the sections disappear on a progressive stop. */
-        public Builder c(float progressiveStopSpeed) {
+        public Builder progressiveStopSpeed(float progressiveStopSpeed) {
             this.progressiveStopSpeed = progressiveStopSpeed;
             return this;
         }
 
         /** Stroke width in pixels. */
-        public Builder d(float strokeWidth) {
+        public Builder strokeWidth(float strokeWidth) {
             this.strokeWidth = strokeWidth;
             return this;
         }
 
         /** Colour of the sections. */
-        public Builder a(int color) {
+        public Builder color(int color) {
             this.color = color;
             return this;
         }
 
         /** Number of sections. */
-        public Builder b(int sectionsCount) {
+        public Builder sectionsCount(int sectionsCount) {
             this.sectionsCount = sectionsCount;
             return this;
         }
 
         /** Gap between sections in pixels. */
-        public Builder c(int separatorLength) {
+        public Builder separatorLength(int separatorLength) {
             this.separatorLength = separatorLength;
             return this;
         }
 
         /** Paints a faint background of the sections' colour. */
-        public Builder a(boolean generateBackground) {
+        public Builder generateBackground(boolean generateBackground) {
             this.generateBackground = generateBackground;
             return this;
         }
 
         /** Draws the two halves mirrored around the centre. */
-        public Builder b(boolean mirrorMode) {
+        public Builder mirrorMode(boolean mirrorMode) {
             this.mirrorMode = mirrorMode;
             return this;
         }
 
         /** The sections appear and disappear progressively. */
-        public Builder c(boolean progressiveStart) {
+        public Builder progressiveStart(boolean progressiveStart) {
             this.progressiveStart = progressiveStart;
             return this;
         }
 
         /** The sections slide from right to left. */
-        public Builder d(boolean reversed) {
+        public Builder reversed(boolean reversed) {
             this.reversed = reversed;
             return this;
         }

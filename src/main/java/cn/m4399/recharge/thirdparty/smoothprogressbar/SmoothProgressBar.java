@@ -51,18 +51,18 @@ public class SmoothProgressBar extends ProgressBar {
                 interpolator = new AccelerateInterpolator();
             }
             SmoothProgressDrawable.Builder builder = new SmoothProgressDrawable.Builder(context);
-            builder.c(speed);
-            builder.a(speed);
-            builder.b(speed);
+            builder.progressiveStopSpeed(speed);
+            builder.speed(speed);
+            builder.progressiveStartSpeed(speed);
             builder.interpolator(interpolator);
-            builder.b(sectionsCount);
-            builder.c(separatorLength);
-            builder.d(strokeWidth);
-            builder.d(reversed);
-            builder.b(mirrorMode);
-            builder.c(progressiveStart);
-            builder.a(false);
-            builder.a(color);
+            builder.sectionsCount(sectionsCount);
+            builder.separatorLength(separatorLength);
+            builder.strokeWidth(strokeWidth);
+            builder.reversed(reversed);
+            builder.mirrorMode(mirrorMode);
+            builder.progressiveStart(progressiveStart);
+            builder.generateBackground(false);
+            builder.color(color);
             // Replaces the indeterminate drawable, so later setInterpolator calls forward to this
             // instance.
             this.setIndeterminateDrawable(builder.build());
