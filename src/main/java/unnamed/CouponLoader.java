@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
 import org.apache.http.Header;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -25,7 +29,7 @@ public class CouponLoader {
         params.put("money", orderMoney);
         params.put("uid", OperateSession.getInstance().getUserInfo().getUid());
         params.put("state", OperateSession.getInstance().getUserInfo().getState());
-        new HttpRequester().get(ServerUrls.COUPON_LIST, params, new JsonResponseHandler() {
+        new AsyncHttpClient().get(ServerUrls.COUPON_LIST, params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 JSONArray list = response.optJSONArray("result");
@@ -52,8 +56,8 @@ public class CouponLoader {
             }
 
             @Override
-            public void onFailureText(int statusCode, Header[] headers, String responseString,
-                                      Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString,
+                                  Throwable throwable) {
                 callback.onError(ResourceLookup.text("m4399_ope_coupon_network_error"));
             }
         });

@@ -2,6 +2,10 @@ package unnamed;
 
 import android.content.Context;
 
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
 import org.apache.http.Header;
 import org.json.JSONObject;
 
@@ -32,8 +36,8 @@ public class CouponService {
      * Tells the callback only when the server answers with the info.
      */
     public static void load(Context context, String orderId, final InfoCallback callback) {
-        new HttpRequester().get(context, ServerUrls.COUPON_INFO, params(orderId),
-                new JsonResponseHandler() {
+        new AsyncHttpClient().get(context, ServerUrls.COUPON_INFO, params(orderId),
+                new JsonHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                         JSONObject result = response.optJSONObject("result");
@@ -47,8 +51,8 @@ public class CouponService {
     }
 
     public static void claim(Context context, String orderId, final RequestCallback callback) {
-        new HttpRequester().post(context, ServerUrls.COUPON_CLAIM, params(orderId),
-                new JsonResponseHandler() {
+        new AsyncHttpClient().post(context, ServerUrls.COUPON_CLAIM, params(orderId),
+                new JsonHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                         if (response.optInt("code") == 200) {
@@ -65,8 +69,8 @@ public class CouponService {
                     }
 
                     @Override
-                    public void onFailureText(int statusCode, Header[] headers,
-                                              String responseString, Throwable throwable) {
+                    public void onFailure(int statusCode, Header[] headers,
+                                          String responseString, Throwable throwable) {
                         callback.onCouponError(ResourceLookup.text("m4399_ope_coupon_network_error"));
                     }
                 });

@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
 import org.apache.http.Header;
 import org.json.JSONObject;
 
@@ -16,14 +20,14 @@ public class GiftCouponApi {
     }
 
     public static void fetchCoupon(final CouponCallback callback) {
-        HttpRequester client = new HttpRequester();
+        AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
         String state = OperateSession.getInstance().getUserInfo().getState();
         String device = OperateSession.getInstance().getDeviceId();
         params.put("state", state);
         params.put("device", device);
 
-        client.get(couponUrl, params, new JsonResponseHandler() {
+        client.get(couponUrl, params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 // optInt yields 0 for a missing code, which counts as failure. onSuccess requires

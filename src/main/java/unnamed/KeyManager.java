@@ -2,6 +2,8 @@ package unnamed;
 
 import android.content.Context;
 
+import com.loopj.android.http.RequestParams;
+
 /**
  * Fetches this device's key from the server.
  */

@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
 import org.apache.http.Header;
 import org.json.JSONObject;
 
@@ -20,7 +24,7 @@ public class LoginFlow {
             params.put(param.getKey(), param.getValue());
         }
         params.put("session", session);
-        new HttpRequester().post(ServerUrls.ONE_KEY_LOGIN, params, new JsonResponseHandler() {
+        new AsyncHttpClient().post(ServerUrls.ONE_KEY_LOGIN, params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 JSONObject result = response.optJSONObject("result");
@@ -38,12 +42,12 @@ public class LoginFlow {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable,
                                   JSONObject errorResponse) {
-                onFailureText(statusCode, headers, null, throwable);
+                onFailure(statusCode, headers, (String) null, throwable);
             }
 
             @Override
-            public void onFailureText(int statusCode, Header[] headers, String responseString,
-                                      Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString,
+                                  Throwable throwable) {
                 UnicomSdkManager.notifyFailure(failureCallback, statusCode,
                         ResourceLookup.text("m4399_login_error_normal"));
             }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 
 import org.apache.http.Header;
@@ -15,7 +17,7 @@ public abstract class NetRequestCallback {
     public void request(String url, RequestParams params) {
         requestUrl = url;
         onStart();
-        new HttpRequester().get(url, params, new TextHttpResponseHandler() {
+        new AsyncHttpClient().get(url, params, new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String body) {
                 NetRequestCallback.this.onSuccess(new NetResult(body));

@@ -2,6 +2,10 @@ package unnamed;
 
 import android.app.Activity;
 
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
 import org.apache.http.Header;
 import org.json.JSONObject;
 
@@ -31,7 +35,7 @@ public class RealNameValidator {
         RequestParams params = new RequestParams();
         params.put("uid", user.getUid());
         params.put("state", user.getState());
-        new HttpRequester().get(activity, ServerUrls.ID_CARD_STATE, params, new JsonResponseHandler() {
+        new AsyncHttpClient().get(activity, ServerUrls.ID_CARD_STATE, params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 JSONObject result = response.optJSONObject("result");

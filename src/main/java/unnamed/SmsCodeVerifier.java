@@ -1,11 +1,15 @@
 package unnamed;
 
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
 import org.apache.http.Header;
 import org.json.JSONObject;
 
 public class SmsCodeVerifier implements SmsVerifyPresenter {
 
-    public HttpRequester client = new HttpRequester();
+    public AsyncHttpClient client = new AsyncHttpClient();
 
     public VerifyListener callback;
 
@@ -15,7 +19,7 @@ public class SmsCodeVerifier implements SmsVerifyPresenter {
 
     public void setLoading() {
         // Cancels every request issued through this client.
-        client.cancelAll(true);
+        client.cancelAllRequests(true);
     }
 
     public void verifySms(String smsCode, String phoneNum) {
@@ -27,7 +31,7 @@ public class SmsCodeVerifier implements SmsVerifyPresenter {
         params.put("phone", phoneNum);
         params.put("device", OperateSession.getInstance().getDeviceId());
         DebugLog.log(" params: " + params);
-        client.post(ServerUrls.VERIFY_SMS, params, new JsonResponseHandler() {
+        client.post(ServerUrls.VERIFY_SMS, params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -53,8 +57,8 @@ public class SmsCodeVerifier implements SmsVerifyPresenter {
             }
 
             @Override
-            public void onFailureText(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                super.onFailureText(statusCode, headers, responseString, throwable);
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
                 DebugLog.log(" responseString: " + responseString);
                 callback.onError(ResourceLookup.text("m4399_ope_verify_network_err_text"));
                 callback.onDismiss();
