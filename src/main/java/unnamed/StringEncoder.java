@@ -1,12 +1,14 @@
 package unnamed;
 
+import android.util.Base64;
+
 public class StringEncoder {
     public StringEncoder() {
     }
 
     public String encodeBytes(byte[] str) {
-        // The bytes go through ByteCodec.encode with 2 first, then through TextCodec.encode.
-        String result = TextCodec.encode(ByteCodec.encode(str, 2));
+        // The bytes go through Base64 without line breaks first, then through TextCodec.encode.
+        String result = TextCodec.encode(Base64.encodeToString(str, Base64.NO_WRAP));
         return result;
     }
 

@@ -11,7 +11,7 @@ public class TextCodec {
     private static final Charset UTF_8 = Charset.forName("UTF-8");
 
     public static String encode(String text) {
-        return ByteCodec.encode(text.getBytes(UTF_8), Base64.NO_WRAP);
+        return Base64.encodeToString(text.getBytes(UTF_8), Base64.NO_WRAP);
     }
 
     public static String decode(String base64) {
