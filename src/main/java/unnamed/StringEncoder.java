@@ -6,20 +6,16 @@ public class StringEncoder {
     public StringEncoder() {
     }
 
-    public String encodeBytes(byte[] str) {
+    public String encodeBytes(byte[] bytes) {
         // The bytes go through Base64 without line breaks first, then through TextCodec.encode.
-        String result = TextCodec.encode(Base64.encodeToString(str, Base64.NO_WRAP));
-        return result;
+        return TextCodec.encode(Base64.encodeToString(bytes, Base64.NO_WRAP));
     }
 
-    public String encodeText(String str) {
-        // Despite the method name, this calls TextCodec.decode.
-        String result = TextCodec.decode(str);
-        return result;
+    public String decodeText(String str) {
+        return TextCodec.decode(str);
     }
 
     public String encodeString(String str) {
-        String result = TextCodec.encode(str);
-        return result;
+        return TextCodec.encode(str);
     }
 }

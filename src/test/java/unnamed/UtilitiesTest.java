@@ -118,7 +118,7 @@ public class UtilitiesTest {
     public void stringEncoderCalls() {
         StringEncoder encoder = new StringEncoder();
         assertEquals("5Lit5paH", encoder.encodeString("中文"));
-        assertEquals("中文", encoder.encodeText("5Lit5paH"));
+        assertEquals("中文", encoder.decodeText("5Lit5paH"));
         assertEquals("QVFJRA==", encoder.encodeBytes(new byte[] {1, 2, 3}));
     }
 
