@@ -42,12 +42,10 @@ public class HeartbeatManager implements HttpClient.ResponseListener {
 	public HeartbeatManager(HeartbeatListener listener) {
 		this.listener = listener;
 
-		HttpClient.RequestBuilder builder = new HttpClient.RequestBuilder();
-		builder.setUrl(ServerUrls.HEARTBEAT);
-		builder.addParam("ptid", 2L);
-		builder.setListener(this);
-
-		requestBuilder = builder;
+		requestBuilder = new HttpClient.RequestBuilder();
+		requestBuilder.setUrl(ServerUrls.HEARTBEAT);
+		requestBuilder.addParam("ptid", 2L);
+		requestBuilder.setListener(this);
 	}
 
 	@Override
@@ -216,17 +214,16 @@ public class HeartbeatManager implements HttpClient.ResponseListener {
 
 		// gid must be numeric; otherwise parseInt throws NumberFormatException.
 		int gidInt = Integer.parseInt(gid);
-		HttpClient.RequestBuilder builder = requestBuilder;
-		builder.addParam("token", token);
-		builder.addParam("gid", gidInt);
-		builder.addParam("uid", uid);
-		builder.addParam("duration", elapsedSeconds);
-		builder.addParam("version", 2L);
-		builder.addParam("sdk_version", session.getSdkVersion());
-		builder.addParam("rich_text_tip", 1L);
+		requestBuilder.addParam("token", token);
+		requestBuilder.addParam("gid", gidInt);
+		requestBuilder.addParam("uid", uid);
+		requestBuilder.addParam("duration", elapsedSeconds);
+		requestBuilder.addParam("version", 2L);
+		requestBuilder.addParam("sdk_version", session.getSdkVersion());
+		requestBuilder.addParam("rich_text_tip", 1L);
 		DebugLog.print("request params token=%s,gid=%s,uid=%s,duration=%s", token, gidInt,
 				uid, elapsedSeconds);
-		httpClient.execute(builder);
+		httpClient.execute(requestBuilder);
 	}
 
 	/**

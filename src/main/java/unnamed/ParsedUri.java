@@ -51,8 +51,7 @@ public class ParsedUri {
             return null;
         } else {
             int i;
-            for(i = 0; i < path.length() && path.charAt(i) == 47; ++i) {
-                ;
+            for(i = 0; i < path.length() && path.charAt(i) == '/'; ++i) {
             }
 
             // For example, "///a" gives i = 3 and becomes "/a". A single leading slash or none is
@@ -122,7 +121,6 @@ public class ParsedUri {
      */
     public final String buildString(Charset charset) {
         StringBuilder sb = new StringBuilder();
-        String userInfo;
         if(this.scheme != null) {
             sb.append(this.scheme);
             sb.append(':');
@@ -131,7 +129,6 @@ public class ParsedUri {
         // A non-null schemeSpecificPart wins over host, path and query, so edits to those are
         // ignored until it is cleared.
         if(this.schemeSpecificPart == null) {
-            String queryParam;
             // The raw authority already holds userinfo, host and port, so those are written
             // separately only when it is null.
             if(this.authority != null) {
@@ -143,8 +140,7 @@ public class ParsedUri {
                     sb.append(this.rawUserInfo);
                     sb.append("@");
                 } else if(this.userInfo != null) {
-                    queryParam = this.encodeValue(this.userInfo, charset);
-                    sb.append(queryParam);
+                    sb.append(this.encodeValue(this.userInfo, charset));
                     sb.append("@");
                 }
 
@@ -168,11 +164,9 @@ public class ParsedUri {
             // Leading slash runs are collapsed so the path is not read as another authority. The
             // raw path is used as is; only the decoded path is re-encoded.
             if(this.rawPath != null) {
-                queryParam = trimLeadingSlashes(this.rawPath);
-                sb.append(queryParam);
+                sb.append(trimLeadingSlashes(this.rawPath));
             } else if(this.path != null) {
-                queryParam = this.encodeParam(trimLeadingSlashes(this.path), charset);
-                sb.append(queryParam);
+                sb.append(this.encodeParam(trimLeadingSlashes(this.path), charset));
             }
 
             if(this.rawQuery != null) {
@@ -180,8 +174,7 @@ public class ParsedUri {
                 sb.append(this.rawQuery);
             } else if(this.queryParams != null) {
                 sb.append("?");
-                queryParam = this.encodeParams(this.queryParams, charset);
-                sb.append(queryParam);
+                sb.append(this.encodeParams(this.queryParams, charset));
             }
         } else {
             sb.append(this.schemeSpecificPart);
@@ -192,8 +185,7 @@ public class ParsedUri {
             sb.append(this.rawFragment);
         } else if(this.fragment != null) {
             sb.append("#");
-            userInfo = this.encodeFragment(this.fragment, charset);
-            sb.append(userInfo);
+            sb.append(this.encodeFragment(this.fragment, charset));
         }
 
         return sb.toString();

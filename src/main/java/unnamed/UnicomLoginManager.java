@@ -42,7 +42,7 @@ public class UnicomLoginManager implements LoginProvider {
         getUniAccountHelper().init(OperateSession.getInstance().getContext(), type.getAppId(), type.getAppKey());
         // Set once init returns. login calls this on demand if init was never called.
         initialized = true;
-        LogHelper.info("====== 1.2 Init 3rd service: %s, %s ", getTypeName(), Boolean.valueOf(isInitialized()));
+        LogHelper.info("====== 1.2 Init 3rd service: %s, %s ", getTypeName(), isInitialized());
     }
 
     @Override
@@ -71,7 +71,7 @@ public class UnicomLoginManager implements LoginProvider {
                       final FailureCallback failureCallback, final WoLoginCallback callback) {
         if (!initialized) {
             initThirdParty(thirdPartyConfig);
-            LogHelper.info("====== 3.1 Login-Wo: 3rd service OK: %s", Boolean.valueOf(initialized));
+            LogHelper.info("====== 3.1 Login-Wo: 3rd service OK: %s", initialized);
         }
 
         authHelper.fetchAuthInfo(new LoginCallback<AuthInfo>() {
@@ -99,7 +99,7 @@ public class UnicomLoginManager implements LoginProvider {
         tokenCallback = new LoginCallback<String>() {
             @Override
             public void onResult(LoginResponse<String> response) {
-                LogHelper.info("====== 3.3 Login-Wo callback: %s", Boolean.valueOf(response.isSuccess()));
+                LogHelper.info("====== 3.3 Login-Wo callback: %s", response.isSuccess());
                 LogHelper.verbose("****** 3.3 Login-Wo callback: %s", response);
 
                 if (response.isSuccess()) {

@@ -76,7 +76,7 @@ public class BannerAd extends BaseAd {
         if (container == null) {
             // Reported straight to the given listener, because super.show() has not stored it yet.
             listener.onAdError(activity.getString(getResourceString("m4399ad_error_bad_container")));
-            Logger.error("Have you provide banner ad container use: 'MobileAds" + "" +
+            Logger.error("Have you provide banner ad container use: 'MobileAds" +
                     ".Banner.Prototype.withContainer(ViewGroup)' ?");
             return;
         }

@@ -271,8 +271,7 @@ public class CustomerServiceWebFragment extends AbsErrorLayoutFragment
                     view.scrollTo(0, keyboardHeight);
 
                     // Check keyboard visibility; once it is closed, touches leave the cursor be.
-                    boolean shown = keyboardHeight > 0;
-                    keyboardVisible = shown;
+                    keyboardVisible = keyboardHeight > 0;
                 }
             };
         }
@@ -357,7 +356,7 @@ public class CustomerServiceWebFragment extends AbsErrorLayoutFragment
         if (decorView != null && layoutListener != null) {
             // removeGlobalOnLayoutListener is the name below API 16; removeOnGlobalLayoutListener
             // exists from API 16.
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 decorView.getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);
             } else {
                 decorView.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);

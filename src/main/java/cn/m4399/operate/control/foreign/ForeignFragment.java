@@ -19,7 +19,6 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import cn.m4399.operate.OperateCenter;
 import cn.m4399.operate.User;
 import cn.m4399.operate.ui.activity.CommonActivity;
 import cn.m4399.operate.ui.fragment.AbsErrorLayoutFragment;
@@ -300,7 +299,7 @@ public class ForeignFragment extends AbsErrorLayoutFragment {
                                 OperateSession.getInstance().getNameAuthSuccessListener().onAuthSuccess(user.getIdCardState());
 
                                 // Reset the listener so it is not invoked again.
-                                OperateSession.getInstance().setNameAuthSuccessListener((OperateCenter.NameAuthSuccessListener) null);
+                                OperateSession.getInstance().setNameAuthSuccessListener(null);
                             }
                         }
                     });
