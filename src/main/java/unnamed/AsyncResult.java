@@ -8,18 +8,18 @@ import org.json.JSONObject;
 public class AsyncResult {
     public int mCode;
     public JSONObject mResult;
-    public boolean mResultOpe;
+    public boolean mSuccess;
     public String mMessage;
     public String mResultString;
 
-    public AsyncResult(int mCode, boolean mResultOpe, String mMessage) {
+    public AsyncResult(int mCode, boolean mSuccess, String mMessage) {
         this.mCode = mCode;
-        this.mResultOpe = mResultOpe;
+        this.mSuccess = mSuccess;
         this.mMessage = mMessage;
     }
 
     /**
-     * This form leaves mResultOpe false, so isSuccess() is false whatever mCode holds.
+     * This form leaves mSuccess false, so isSuccess() is false whatever mCode holds.
      */
     public AsyncResult(int mCode, JSONObject mResult, String mMessage) {
         this.mCode = mCode;
@@ -27,9 +27,9 @@ public class AsyncResult {
         this.mMessage = mMessage;
     }
 
-    public AsyncResult(int mCode, boolean mResultOpe, String mMessage, String mResultString) {
+    public AsyncResult(int mCode, boolean mSuccess, String mMessage, String mResultString) {
         this.mCode = mCode;
-        this.mResultOpe = mResultOpe;
+        this.mSuccess = mSuccess;
         this.mMessage = mMessage;
         this.mResultString = mResultString;
     }
@@ -54,14 +54,14 @@ public class AsyncResult {
     }
 
     public boolean isSuccess() {
-        return mResultOpe;
+        return mSuccess;
     }
 
     @Override
     public String toString() {
         return "AsyncResult{" +
                 "mCode=" + mCode +
-                ", mResult=" + mResultOpe +
+                ", mResult=" + mSuccess +
                 ", mMessage='" + mMessage + '\'' +
                 '}';
     }

@@ -21,9 +21,9 @@ public class KeyFetchCallback extends NetRequestCallback {
     }
 
     @Override
-    public void onFailure(NetError r, String msg) {
-        super.onFailure(r, msg);
-        this.logFailure("tempAccount", r, msg);
+    public void onFailure(NetError error, String msg) {
+        super.onFailure(error, msg);
+        this.logFailure("tempAccount", error, msg);
         // A canceled request reports nothing, although the failure is still logged above.
         if (this.isCanceled()) {
             return;
@@ -36,13 +36,13 @@ public class KeyFetchCallback extends NetRequestCallback {
     }
 
     @Override
-    public void onSuccess(NetResult t) {
-        super.onSuccess(t);
+    public void onSuccess(NetResult response) {
+        super.onSuccess(response);
         if (this.isCanceled()) {
             return;
         }
 
-        String result = (String) t.data;
+        String result = (String) response.data;
         NetLog.log("getKeyFromNet succeed = " + result);
         // A body flagged by ResponseCheck gives -6, a JSON error_code gives -21, an empty sykey
         // gives -22, and anything else gives -99 with the raw body.
@@ -60,26 +60,26 @@ public class KeyFetchCallback extends NetRequestCallback {
             return;
         } else if (ResponseCheck.isJson(result)) {
             try {
-                JSONObject e = new JSONObject(result);
-                String msg1;
-                if (e.has("error_code")) {
-                    msg1 = "";
-                    if (e.has("error_msg")) {
-                        msg1 = e.getString("error_msg");
+                JSONObject json = new JSONObject(result);
+                String value;
+                if (json.has("error_code")) {
+                    value = "";
+                    if (json.has("error_msg")) {
+                        value = json.getString("error_msg");
                     }
 
                     if (this.callback != null) {
-                        this.callback.onError(-21, msg1);
+                        this.callback.onError(-21, value);
                     }
                 } else {
                     // getString throws when sykey is absent, which sends the result to the -99
                     // report below.
-                    msg1 = e.getString("sykey");
+                    value = json.getString("sykey");
                     if (this.callback != null) {
-                        if (TextUtils.isEmpty(msg1)) {
+                        if (TextUtils.isEmpty(value)) {
                             this.callback.onError(-22, "the key from net is empty");
                         } else {
-                            this.callback.onKey(msg1);
+                            this.callback.onKey(value);
                         }
                     }
                 }

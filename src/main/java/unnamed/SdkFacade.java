@@ -20,9 +20,9 @@ public class SdkFacade {
         return UnicomSdkManager.getInstance().getSessionInfo();
     }
 
-    public static void showLoginPage(Activity activity, UnicomCallback abstractUnicomCallBack,
-                                     AuthButtonListener authLikeBtnClickListener,
-                                     UnicomViewConfig unicomViewConfig) {
-        UnicomSdkManager.getInstance().showLoginPage(activity, abstractUnicomCallBack, authLikeBtnClickListener, unicomViewConfig);
+    public static void showLoginPage(Activity activity, UnicomCallback callback,
+                                     AuthButtonListener authButtonListener,
+                                     UnicomViewConfig viewConfig) {
+        UnicomSdkManager.getInstance().showLoginPage(activity, callback, authButtonListener, viewConfig);
     }
 }

@@ -40,7 +40,7 @@ public class DataCollector {
         heartbeat = new HeartbeatTask(this.context);
     }
 
-    public final void registerReceiver2() {
+    public final void registerStateReceiver() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
         intentFilter.addAction(Intent.ACTION_USER_PRESENT);
@@ -77,7 +77,7 @@ public class DataCollector {
         gameWatcherExecutor.scheduleAtFixedRate(gameWatcher, 0, scInterval,
                 TimeUnit.SECONDS);
 
-        registerReceiver2();
+        registerStateReceiver();
     }
 
     public void stop() {
@@ -86,7 +86,7 @@ public class DataCollector {
         try {
             try {
                 if (null != stateReceiver) {
-                    // The same application context that registerReceiver2() registered it on.
+                    // The same application context that registerStateReceiver() registered it on.
                     context.getApplicationContext().unregisterReceiver(stateReceiver);
                 }
 

@@ -145,12 +145,12 @@ public class CustomerServiceWebFragment extends AbsErrorLayoutFragment
             public void onReceivedTitle(WebView view, String title) {
                 // A page whose title equals the error title string is treated as a server error
                 // and toasted.
-                final String ErrorTitle = session.getContext()
+                final String errorTitle = session.getContext()
                         .getResources()
                         .getString(ResourceLookup.stringId("m4399_ope_web_error_title"));
 
                 // Toast error if remote server error.
-                if (ErrorTitle.equals(title)) {
+                if (errorTitle.equals(title)) {
                     ToastHelper.show(session.getContext(),
                             ResourceLookup.text("m4399_ope_error_known"));
                 }
